@@ -58,9 +58,7 @@ public class JedisConversion extends ParaConversion {
         while (resp != null) {
 
             JedisPara para = this.requests.remove(0);
-            // getReqId of JedisPara returns a String, so this cast to Long fails for requests
-            // built by JedisPara.
-            notifClient((Long)para.getReqId(),toString(resp).getBytes());
+            notifClient(para.getReqId(),toString(resp).getBytes());
 
             resp = Protocol.read(is);
         }

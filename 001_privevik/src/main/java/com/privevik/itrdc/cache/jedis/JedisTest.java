@@ -12,7 +12,7 @@ public class JedisTest {
         System.out.println("ssss");
 
         // All ten threads share one connection and one conversion instance.
-        ParaConversion para = new NJedisConversion();
+        ParaConversion para = new JedisConversion();
         String host = "127.0.0.1";
         int port = 6379;
 
@@ -41,10 +41,8 @@ public class JedisTest {
                        }
                        try {
                            Thread.currentThread().sleep(1000);
-                           Object rs = conn.call(new JedisPara( Protocol.Command.GET,new byte[][]{("key"+index).getBytes()
-                                    }),2000);
-                          // rs is null if call returns null, and then this line throws
-                          // NullPointerException and ends the thread.
+                           Object rs = new String(conn.call(new JedisPara( Protocol.Command.GET,new byte[][]{("key"+index).getBytes()
+                                    }),2000));
                           if(rs.equals(Thread.currentThread().getName())){
                               System.out.println("rs:"+rs );
                           }else{

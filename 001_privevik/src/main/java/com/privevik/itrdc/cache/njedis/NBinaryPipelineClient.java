@@ -3,6 +3,7 @@ package com.privevik.itrdc.cache.njedis;
 import static com.privevik.itrdc.cache.myjedis.jedis.BuilderFactory.*;
 import static com.privevik.itrdc.cache.myjedis.jedis.Protocol.Command.*;
 import static com.privevik.itrdc.cache.myjedis.jedis.Protocol.toByteArray;
+import static com.privevik.itrdc.cache.myjedis.jedis.Protocol.Keyword.LIMIT;
 
 import com.privevik.itrdc.cache.myjedis.jedis.Builder;
 import com.privevik.itrdc.cache.myjedis.jedis.ProtocolCommand;
@@ -373,7 +374,7 @@ public class NBinaryPipelineClient extends com.privevik.itrdc.cache.conn.LongCon
 	}
 
 	public Future<Set<byte[]>> zrangeByScore(final byte[] key, final double min, final double max, final int offset, final int count) {
-		return sendCommand(ZRANGEBYSCORE, BYTE_ARRAY_ZSET, key, toByteArray(min), toByteArray(max), toByteArray(offset), toByteArray(count));
+		return sendCommand(ZRANGEBYSCORE, BYTE_ARRAY_ZSET, key, toByteArray(min), toByteArray(max), LIMIT.raw, toByteArray(offset), toByteArray(count));
 	}
 
 	public Future<Long> zrem(final byte[] key, final byte[]... members) {

@@ -146,10 +146,10 @@ public class NPipelineClient extends NBinaryPipelineClient {
 
 	public Future<Set<String>> zrangeByScore(String key, double min,
 			double max, int offset, int count) {
-		// offset and count follow min and max in this exact order.
+		// LIMIT offset count follow min and max in this exact order.
 		return sendCommand(Protocol.Command.ZRANGEBYSCORE, BuilderFactory.STRING_SET,
 				SafeEncoder.encode(key), Protocol.toByteArray(min),
-				Protocol.toByteArray(max), Protocol.toByteArray(offset),
+				Protocol.toByteArray(max), Protocol.Keyword.LIMIT.raw, Protocol.toByteArray(offset),
 				Protocol.toByteArray(count));
 	}
 
