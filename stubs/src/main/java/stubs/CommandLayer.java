@@ -65,9 +65,67 @@ public class CommandLayer implements Closeable {
                 return new Resp.Error("ERR invalid password");
             case "SELECT":
                 return select(args);
+            case "SETMAX", "SETMIN", "SETAVG", "SETMAXFLOAT", "SETMINFLOAT", "SETAVGFLOAT":
+                return keep(name.substring(3), args.get(1), null, args.get(2));
+            case "HSETMAX", "HSETMIN", "HSETAVG", "HSETMAXFLOAT", "HSETMINFLOAT", "HSETAVGFLOAT":
+                return keep(name.substring(4), args.get(1), args.get(2), args.get(3));
+            case "HSCANLIMIT", "SSCANLIMIT", "ZSCANLIMIT":
+                return scanLimit(name.substring(0, 5), args);
+            case "VERSION":
+                return Versions.version(this, args.get(1));
             default:
+                if (name.length() > 1 && name.startsWith("V")) {
+                    return Versions.execute(this, name.substring(1), args);
+                }
                 return redis(args);
         }
+    }
+
+    private static final String KEEP_SCRIPT = """
+            local n = tonumber(ARGV[1])
+            if not n then return redis.error_reply('ERR value is not a number') end
+            local op, field, float = ARGV[2], ARGV[3], ARGV[4] == '1'
+            local cur
+            if field == '' then cur = redis.call('GET', KEYS[1]) else cur = redis.call('HGET', KEYS[1], field) end
+            if cur and not tonumber(cur) then return redis.error_reply('ERR stored value is not a number') end
+            local v
+            if op == 'AVG' then
+              local sum = tonumber(redis.call('HGET', KEYS[2], field .. ':sum') or '0') + n
+              local count = redis.call('HINCRBY', KEYS[2], field .. ':count', 1)
+              redis.call('HSET', KEYS[2], field .. ':sum', string.format('%.17g', sum))
+              v = sum / count
+              if not float then v = math.floor(v) end
+            else
+              cur = tonumber(cur)
+              if cur == nil or (op == 'MAX' and n > cur) or (op == 'MIN' and n < cur) then v = n else v = cur end
+            end
+            local text = float and string.format('%.17g', v) or string.format('%d', v)
+            if field == '' then redis.call('SET', KEYS[1], text) else redis.call('HSET', KEYS[1], field, text) end
+            if float then return text end
+            return v
+            """;
+
+    /**
+     * SETMAX/SETMIN/SETAVG and their FLOAT and hash forms: keeps the larger, the smaller or the
+     * running average (sum and count kept beside the key) of the stored value and the given one,
+     * and replies it: an integer, or for FLOAT a bulk string.
+     */
+    private Object keep(String op, byte[] key, byte[] field, byte[] value) throws IOException {
+        boolean isFloat = op.endsWith("FLOAT");
+        return redis(List.of(Resp.bytes("EVAL"), Resp.bytes(KEEP_SCRIPT), Resp.bytes("2"), key,
+                Resp.bytes("__avg:" + Resp.str(key)), value, Resp.bytes(isFloat ? op.substring(0, 3) : op),
+                field == null ? new byte[0] : field, Resp.bytes(isFloat ? "1" : "0")));
+    }
+
+    /**
+     * HSCANLIMIT|SSCANLIMIT|ZSCANLIMIT key cursor limit [MATCH p]: the scan with COUNT limit.
+     */
+    private Object scanLimit(String scan, List<byte[]> args) throws IOException {
+        List<byte[]> command = new ArrayList<>(List.of(Resp.bytes(scan), args.get(1), args.get(2)));
+        command.addAll(args.subList(4, args.size()));
+        command.add(Resp.bytes("COUNT"));
+        command.add(args.get(3));
+        return redis(command);
     }
 
     private Object select(List<byte[]> args) throws IOException {

@@ -188,11 +188,11 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	
 	/**
 	 * SET with NX and PX: the key is written only if it does not already exist, and expireTime is
-	 * in milliseconds. The reply is read as an integer, not as a status code.
+	 * in milliseconds. Gives 1 when the key was set, 0 when it already existed.
 	 */
 	public Long setpxnx(final String key ,final String value,final long expireTime) {
 		checkIsInMulti();
-		return client.getIntegerReply(getResultSet(client.set(key, value,"NX","PX",expireTime)));
+		return "OK".equals(client.getStatusCodeReply(getResultSet(client.set(key, value,"NX","PX",expireTime)))) ? 1L : 0L;
 	}
 
 	public String setex(final String key, final int seconds,
@@ -954,7 +954,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	
 	public Long zremrangeByLex(String key, String min, String max) {
 		checkIsInMulti();
-		return client.getIntegerReply(null);
+		return client.getIntegerReply(getResultSet(client.zremrangeByLex(key, min, max)));
 	}
 	
 	public Long strlen(final String key) {
@@ -1624,8 +1624,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 
 	public Set<String> zrevrangeByLex(String key, String max, String min) {
 		checkIsInMulti();
-		client.zrevrangeByLex(key, max, min);
-		final List<String> members = client.getMultiBulkReply(null);
+		final List<String> members = client.getMultiBulkReply(getResultSet(client.zrevrangeByLex(key, max, min)));
 		if (members == null)
 			return null;
 		return new LinkedHashSet<String>(members);
@@ -1633,8 +1632,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 
 	public Set<String> zrevrangeByLex(String key, String max, String min, int offset, int count) {
 		checkIsInMulti();
-		client.zrevrangeByLex(key, max, min, offset, count);
-		final List<String> members = client.getMultiBulkReply(null);
+		final List<String> members = client.getMultiBulkReply(getResultSet(client.zrevrangeByLex(key, max, min, offset, count)));
 		if (members == null) 
 			return null;
 		return new LinkedHashSet<String>(members);
