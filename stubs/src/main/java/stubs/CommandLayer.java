@@ -65,6 +65,14 @@ public class CommandLayer implements Closeable {
                 return new Resp.Error("ERR invalid password");
             case "SELECT":
                 return select(args);
+            case "GETACCESSLIST":
+                return new ArrayList<Object>(settings.accessList().stream().map(Resp::bytes).toList());
+            case "SINKMONITOR": {
+                List<byte[]> hset = new ArrayList<>(args);
+                hset.set(0, Resp.bytes("HSET"));
+                Object reply = redis(hset);
+                return reply instanceof Resp.Error ? reply : new Resp.Status("OK");
+            }
             case "SETMAX", "SETMIN", "SETAVG", "SETMAXFLOAT", "SETMINFLOAT", "SETAVGFLOAT":
                 return keep(name.substring(3), args.get(1), null, args.get(2));
             case "HSETMAX", "HSETMIN", "HSETAVG", "HSETMAXFLOAT", "HSETMINFLOAT", "HSETAVGFLOAT":

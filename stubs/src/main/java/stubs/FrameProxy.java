@@ -10,93 +10,56 @@ package stubs;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
-public class FrameProxy implements Closeable {
+public class FrameProxy extends StubServer {
 
     private static final Set<String> BLOCKING = Set.of("BLPOP", "BRPOP", "BRPOPLPUSH", "BLMOVE", "BZPOPMIN",
             "BZPOPMAX");
 
-    private final CommandLayer.Settings settings;
-    private final ServerSocket server;
-    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
-
     public FrameProxy(int port, CommandLayer.Settings settings) throws IOException {
-        this.settings = settings;
-        this.server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread acceptor = new Thread(this::accept, "FrameProxy-" + port);
-        acceptor.setDaemon(true);
-        acceptor.start();
+        super(port, settings);
     }
 
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
-    private void accept() {
-        while (!server.isClosed()) {
+    @Override
+    protected void serve(Socket client, CommandLayer layer) throws IOException {
+        InputStream in = new BufferedInputStream(client.getInputStream());
+        OutputStream out = new BufferedOutputStream(client.getOutputStream());
+        while (isOpen()) {
+            long reqId;
+            List<byte[]> command;
             try {
-                Socket client = server.accept();
-                clients.add(client);
-                Thread t = new Thread(() -> serve(client), "FrameProxy-client");
+                String[] header = readHeader(in);
+                reqId = Long.parseLong(header[3]);
+                byte[] body = in.readNBytes(Integer.parseInt(header[4]));
+                command = Resp.readCommand(new ByteArrayInputStream(body));
+            } catch (EOFException e) {
+                return;
+            }
+            String name = Resp.str(command.get(0)).toUpperCase(Locale.ROOT);
+            if (BLOCKING.contains(name)) {
+                CommandLayer own = layer.fork();
+                Thread t = new Thread(() -> {
+                    try (own) {
+                        reply(out, reqId, own.execute(command));
+                    } catch (IOException e) {
+                        // the client or Redis went away
+                    }
+                }, "FrameProxy-blocking");
                 t.setDaemon(true);
                 t.start();
-            } catch (IOException e) {
-                // closed
+            } else {
+                reply(out, reqId, layer.execute(command));
             }
-        }
-    }
-
-    private void serve(Socket client) {
-        try (client; CommandLayer layer = new CommandLayer(settings)) {
-            InputStream in = new BufferedInputStream(client.getInputStream());
-            OutputStream out = new BufferedOutputStream(client.getOutputStream());
-            while (!server.isClosed()) {
-                long reqId;
-                List<byte[]> command;
-                try {
-                    String[] header = readHeader(in);
-                    reqId = Long.parseLong(header[3]);
-                    byte[] body = in.readNBytes(Integer.parseInt(header[4]));
-                    command = Resp.readCommand(new ByteArrayInputStream(body));
-                } catch (EOFException e) {
-                    return;
-                }
-                String name = Resp.str(command.get(0)).toUpperCase(Locale.ROOT);
-                if (BLOCKING.contains(name)) {
-                    CommandLayer own = layer.fork();
-                    Thread t = new Thread(() -> {
-                        try (own) {
-                            reply(out, reqId, own.execute(command));
-                        } catch (IOException e) {
-                            // the client or Redis went away
-                        }
-                    }, "FrameProxy-blocking");
-                    t.setDaemon(true);
-                    t.start();
-                } else {
-                    reply(out, reqId, layer.execute(command));
-                }
-            }
-        } catch (IOException | RuntimeException e) {
-            // a broken frame or connection ends this client
-        } finally {
-            clients.remove(client);
         }
     }
 
@@ -139,14 +102,6 @@ public class FrameProxy implements Closeable {
         synchronized (out) {
             out.write(frame.array());
             out.flush();
-        }
-    }
-
-    @Override
-    public void close() throws IOException {
-        server.close();
-        for (Socket client : clients) {
-            client.close();
         }
     }
 

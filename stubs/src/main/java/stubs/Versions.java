@@ -58,7 +58,7 @@ final class Versions {
             }
             long current = stored(layer, key);
             if (expected > 0 && expected != current) {
-                return new Resp.Error("errorCode:e14 version mismatch: expected " + expected + ", stored " + current);
+                return new Resp.Error("errorCode:e12 version mismatch: expected " + expected + ", stored " + current);
             }
             Object reply = layer.redis(plain);
             if (reply instanceof Resp.Error) {
