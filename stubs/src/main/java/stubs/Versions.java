@@ -68,6 +68,13 @@ final class Versions {
                 layer.redis(List.of(Resp.bytes("DEL"), Resp.bytes(versionKey(key))));
                 return reply;
             }
+            if (command.startsWith("RENAME") && !Long.valueOf(0).equals(reply)) {
+                // the version goes with the key to its new name
+                layer.redis(List.of(Resp.bytes("SET"), Resp.bytes(versionKey(args.get(2))),
+                        Resp.bytes(String.valueOf(current))));
+                layer.redis(List.of(Resp.bytes("DEL"), Resp.bytes(versionKey(key))));
+                key = args.get(2);
+            }
             layer.redis(List.of(Resp.bytes("INCR"), Resp.bytes(versionKey(key))));
             return command.equals("GETSET") ? read(layer, key, reply) : reply;
         }

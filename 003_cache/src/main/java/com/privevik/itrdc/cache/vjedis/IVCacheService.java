@@ -59,8 +59,8 @@ public interface IVCacheService {
 	Long vhincrBy(String key, String field, long value, long version);
 	VersionResult<Set<String>> vhkeys(String key);
 	VersionResult<Long> vhlen(String key);
-	VersionResult<List<byte[]>> vhmget(String key, byte[]...fields);
-	VersionResult<List<String>>vhmget(String key, String... fields);
+	VersionResult<List<byte[]>> vhmget(String key, byte[]... fields);
+	VersionResult<List<String>> vhmget(String key, String... fields);
 	String vhmset(String key, Map<String, String> hash, long version);
 	Long vhset(String key, String field, String value, long version);
 	Long vhsetnx(String key, String field, String value, long version);

@@ -301,7 +301,7 @@ public class VersionClient extends Client {
 	}
 
 	public void vsetrange(final byte[] key, final long offset, final byte[] value, final long version) {
-		send("VSETRANGE", key, "LIMIT", offset, value, version);
+		send("VSETRANGE", key, offset, value, version);
 	}
 
 	public void vsismember(final byte[] key, final byte[] member) {
