@@ -42,6 +42,9 @@ public abstract class StubServer implements Closeable {
             try {
                 Socket client = server.accept();
                 clients.add(client);
+                if (!isOpen()) {
+                    client.close();
+                }
                 Thread t = new Thread(() -> {
                     try (client; CommandLayer layer = new CommandLayer(settings)) {
                         serve(client, layer);

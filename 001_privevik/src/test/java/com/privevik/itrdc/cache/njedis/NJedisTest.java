@@ -178,8 +178,10 @@ class NJedisTest {
         assertEquals("PONG", j().ping());
         assertEquals("OK", j().select(2));
         try {
+            j().del("nj:db2");
+            long size = j().dbSize();
             assertEquals("OK", j().set("nj:db2", "2"));
-            assertEquals(1L, j().dbSize());
+            assertEquals(size + 1, j().dbSize());
             assertEquals(2L, jedis.getDB());
             assertTrue(j().info("server").contains("redis_version"));
             assertEquals(1L, j().del("nj:db2"));

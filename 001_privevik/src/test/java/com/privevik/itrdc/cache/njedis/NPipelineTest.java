@@ -96,9 +96,18 @@ class NPipelineTest {
         try {
             assertEquals("OK", send(p, () -> p.set("np:r".getBytes(), "1".getBytes())).get());
             proxy.close();
-            proxy = new FrameProxy(port, REDIS);
-            String value = null;
             long deadline = System.currentTimeMillis() + 20000;
+            proxy = null;
+            while (proxy == null) {
+                try {
+                    proxy = new FrameProxy(port, REDIS);
+                } catch (java.net.BindException e) {
+                    // a socket of the old proxy may hold the port for a moment
+                    assertTrue(System.currentTimeMillis() < deadline);
+                    Thread.sleep(100);
+                }
+            }
+            String value = null;
             while (value == null && System.currentTimeMillis() < deadline) {
                 try {
                     value = send(p, () -> p.get("np:r")).get(1000, TimeUnit.MILLISECONDS);
