@@ -1,5 +1,7 @@
 package com.privevik.itrdc.cache.common.utils.zk;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 public class Config {
@@ -46,17 +48,18 @@ public class Config {
 		this.hosts = hosts;
 	}
 	
+	/**
+	 * "{5000,10},{1000,20}" gives {{5000, 10}, {1000, 20}}.
+	 */
 	public static final int[][] parserStrategy(String bak_strategy){
 		Scanner scanner = new Scanner(bak_strategy);
-		scanner.useDelimiter("\\}");
+		scanner.useDelimiter("\\}\\s*,?\\s*");
+		List<int[]> rows = new ArrayList<int[]>();
 		while(scanner.hasNext()){
-			String per = scanner.next();
-			
-			Scanner ss = new Scanner("");
+			String[] per = scanner.next().replace("{", "").split(",");
+			rows.add(new int[] { Integer.parseInt(per[0].trim()), Integer.parseInt(per[1].trim()) });
 		}
-		scanner.findInLine("{(\\w+)}");
-		System.out.println(scanner.next());
-		return null;
+		return rows.toArray(new int[rows.size()][]);
 	}
 	
 	public static void main(String[] args) {

@@ -73,7 +73,7 @@ public class DataMonitor implements Watcher, AsyncCallback.StatCallback {
 				zk.get_zk().exists(znode, this, this, null);
 			}
 		}
-		if (e.getType() != Event.EventType.NodeDeleted) {
+		if (e.getType() == Event.EventType.NodeDeleted) {
 			zk.removechildwatchor(path);
 			zk.removeDataWatchor(path);
 		}

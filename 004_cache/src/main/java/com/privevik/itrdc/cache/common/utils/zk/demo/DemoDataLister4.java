@@ -33,7 +33,7 @@ public class DemoDataLister4 implements DataMonitor.DataMonitorListener {
         String path = "/apps/cache/userGroup";
         String path1 = "/apps/cache/accesses";
         String path2 = "/apps/cache/groups";
-        Config config = new Config("203.0.113.10:2181", "./", new int[][]{{3, 1}});
+        Config config = new Config(System.getProperty("zk.hosts", "203.0.113.10:2181"), "./", new int[][]{{3, 1}});
         ZKwatcher zw = ZKCreator.getZkWatcher(config);
 
         //设置监听目录1

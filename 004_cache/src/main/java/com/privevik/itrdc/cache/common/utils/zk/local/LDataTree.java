@@ -47,33 +47,29 @@ public class LDataTree extends DataTree {
             createNode(parentName, null, time);
             createNode(path, data, time);
         } catch (KeeperException.NodeExistsException e) {
-            // An existing node has its data reset to null by setData, which deletes and re-creates
-            // it; the data passed in here is not used.
-            setData(path, null, time);
+            // An existing node keeps its children and takes the new data.
+            setData(path, data, time);
         }
         return path;
     }
 
     /**
-     * Replaces a node by deleting it and creating it again with the new data, so the node's stat
-     * is rebuilt rather than its version raised.
+     * Sets the data of a node in place, keeping its children and raising its version; a missing
+     * node is created.
      */
     public Stat setData(String path, byte data[], long time) {
-        Stat stat = new Stat();
         DataNode n = getNode(path);
-        if (n != null) {
+        if (n == null) {
+            createNode(path, data, time);
+            n = getNode(path);
+        } else {
             try {
-                // Deleting first keeps the later createNode from taking the NodeExistsException
-                // branch, which would call this method again.
-                deleteNode(path, 0L);
+                super.setData(path, data, n.stat.getVersion() + 1, 0L, time);
             } catch (KeeperException.NoNodeException e) {
                 LOG.debug(e.getMessage(), e);
             }
         }
-        createNode(path, data, time);
-        n = getNode(path);
-        stat = new Stat();
-        // getNode is expected to find the node here because createNode just made it.
+        Stat stat = new Stat();
         n.copyStat(stat);
         return stat;
     }
