@@ -2803,7 +2803,7 @@ public class CacheConfigUtils {
             @Override
             public void run() {
                 try {
-                    CacheConfigUtils configUtils = CacheConfigUtils.create("10.142.90.30:36380");
+                    CacheConfigUtils configUtils = CacheConfigUtils.create(System.getProperty("zk.hosts", "10.142.90.30:36380"));
                     configUtils.getUserGroup("/apps/cache", "users");
                     System.out.println("---");
                     configUtils.close();
@@ -2817,7 +2817,7 @@ public class CacheConfigUtils {
             @Override
             public void run() {
                 try {
-                    CacheConfigUtils configUtils = CacheConfigUtils.create("10.142.90.30:36380");
+                    CacheConfigUtils configUtils = CacheConfigUtils.create(System.getProperty("zk.hosts", "10.142.90.30:36380"));
                     configUtils.getUserGroup("/apps/cache", "users");
                     System.out.println("---2");
                     configUtils.close();

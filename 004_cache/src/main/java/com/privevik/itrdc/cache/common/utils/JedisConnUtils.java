@@ -35,7 +35,8 @@ public class JedisConnUtils extends Jedis {
 	}
 
 	public static void main(String[] args) {
-		Jedis jedis = new Jedis("10.142.90.30", 36380);
+		String[] address = System.getProperty("redis.address", "10.142.90.30:36380").split(":");
+		Jedis jedis = new Jedis(address[0], Integer.parseInt(address[1]));
 		jedis.slaveofNoOne();
 		jedis.configResetStat();
 	}

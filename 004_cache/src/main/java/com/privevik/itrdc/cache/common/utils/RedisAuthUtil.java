@@ -203,7 +203,7 @@ public class RedisAuthUtil {
 	}
 
 	public static void main(String[] args) throws CacheConfigException {
-		RedisAuthUtil.getInstance("203.0.113.11:2181", "/apps/cache");
+		RedisAuthUtil.getInstance(System.getProperty("zk.hosts", "203.0.113.11:2181"), "/apps/cache");
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {

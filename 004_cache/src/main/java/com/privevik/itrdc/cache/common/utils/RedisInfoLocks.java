@@ -199,20 +199,22 @@ public class RedisInfoLocks extends RedisInfoLocksClient {
 	void waitForLock(String lower, String lockStr)
 			throws InterruptedException, KeeperException {
 		// Setting the watch here means deletion of the lower node triggers process on this
-		// watcher.
-		Stat stat = zk.exists(root + "/" + lower, true);
-		if (stat != null) {
-			try {
-				mutex.wait();
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw new InterruptedException("还没解锁异常");
-			}
+		// watcher. Its notify needs the mutex, so it can't come between exists and wait.
+		synchronized (mutex) {
+			Stat stat = zk.exists(root + "/" + lower, true);
+			if (stat != null) {
+				try {
+					mutex.wait();
+				} catch (Exception e) {
+					e.printStackTrace();
+					throw new InterruptedException("还没解锁异常");
+				}
 
-		} else {
-			// The lower node vanished between listing and exists, so the ordering is checked
-			// again.
-			getLock(lockStr);
+			} else {
+				// The lower node vanished between listing and exists, so the ordering is checked
+				// again.
+				getLock(lockStr);
+			}
 		}
 	}
 
@@ -233,7 +235,7 @@ public class RedisInfoLocks extends RedisInfoLocksClient {
 	}
 
 	public static void main(String[] args) {
-		String connectString = "192.168.79.129:2181";
+		String connectString = System.getProperty("zk.hosts", "192.168.79.129:2181");
 		String rootPath = "/app/cache";
 
 		RedisInfoLocks lk = null;
