@@ -70,6 +70,16 @@ class ZkLayerTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Snapshots now, as the watcher's loop does every 10 s, and tells whether the file is there. */
+    static boolean snapshotted(ZKwatcher zw, File file) {
+        try {
+            zw.snapbaktoFile();
+        } catch (java.io.IOException e) {
+            return false;
+        }
+        return file.exists();
+    }
+
     static ZooKeeper connect(ZkTestServer server) throws Exception {
         return ZooKeeperUtils.connect(server.hosts(), 10, true, Files.createTempDirectory("bak").toString());
     }
@@ -104,12 +114,13 @@ class ZkLayerTest {
             ZooKeeperUtils.updateNodeData(zk, "/apps/cache/test/c1", "d2".getBytes());
             waitFor(() -> recorder.events.contains("data /apps/cache/test/c1 d2"));
             File snap = new File(bak, "snap.now");
-            waitFor(snap::exists);
+            waitFor(() -> snapshotted(zw, snap));
             ZooKeeperUtils.tryToCreateNode(zk, "/apps/cache/test/c2", "x".getBytes());
+            waitFor(() -> recorder.events.contains("add /apps/cache/test/c2"));
             ZooKeeperUtils.deleteNodeIfEmpty(zk, "/apps/cache/test/c2");
             waitFor(() -> recorder.events.contains("deleted /apps/cache/test/c2"));
             assertTrue(recorder.events.contains("add /apps/cache/test/c1"));
-            waitFor(() -> new File(bak, "snap.bak").exists());
+            waitFor(() -> snapshotted(zw, new File(bak, "snap.bak")));
             LDataTree saved = new LDataTree();
             new LFileSnap(bak).deserialize(saved, new HashMap<>());
             assertArrayEquals("d2".getBytes(), data(saved, "/apps/cache/test/c1"));
