@@ -66,13 +66,13 @@ public class AddTenantsResource {
 	}
 
 	/**
-	 * Sends an all-zero sample resource, but the host is never set, so the request goes to a
-	 * "null/..." URL.
+	 * Sends an all-zero sample resource to the host given by the system property api_url_host.
 	 */
 	public static void main(String[] args) {
 
 		Resource resource = new Resource();
 		AddTenantsResource api = new AddTenantsResource();
+		api.setApi_url_host(System.getProperty("api_url_host"));
 		resource.setAppId(Long.valueOf(0));
 		resource.setCreatedBy(Long.valueOf(0));
 		resource.setDescription("0");

@@ -60,6 +60,8 @@ public class DeleteTenantsResource {
 	public static void main(String[] args) {
 
 		DeleteTenantsResource api = new DeleteTenantsResource();
+
+		api.setApi_url_host(System.getProperty("api_url_host"));
 		api.deleteTenantsResource("1");
 	}
 }

@@ -66,6 +66,7 @@ public class ModifyTenantsResource {
 
         ModifyResource resource = new ModifyResource();
         ModifyTenantsResource api = new ModifyTenantsResource();
+        api.setApi_url_host(System.getProperty("api_url_host"));
         resource.setDescription("0");
         resource.setListOrder(0L);
         resource.setParentId(0L);

@@ -65,6 +65,7 @@ public class QueryTenantsResources {
 
         UserDTOParm user = new UserDTOParm();
         QueryTenantsResources api = new QueryTenantsResources();
+        api.setApi_url_host(System.getProperty("api_url_host"));
         user.setUserId("7");
         user.setTenantId("15");
         api.queryTenantsResources(user);
