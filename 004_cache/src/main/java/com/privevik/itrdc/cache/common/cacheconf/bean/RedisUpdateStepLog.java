@@ -1,41 +1,19 @@
 package com.privevik.itrdc.cache.common.cacheconf.bean;
 
-import java.util.Date;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * One step of a Redis update log, on one host.
+ * One step of a Redis update log: a StepLog and the host it ran on.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "RedisUpdateStepLog", propOrder = {"step", "host", "message", "createTime", "success"})
-public class RedisUpdateStepLog {
-    /** what the step did */
-    @XmlElement(required = true)
-    private String step;
+@XmlType(name = "RedisUpdateStepLog", propOrder = {"host"})
+public class RedisUpdateStepLog extends StepLog {
     /** the host it ran on */
     @XmlElement(required = true)
     private String host;
-    /** its output or error */
-    @XmlElement(required = true)
-    private String message;
-    /** when it ran */
-    @XmlElement(required = true)
-    private Date createTime;
-    /** YES or NO */
-    @XmlElement(required = true)
-    private Success success;
-
-    public String getStep() {
-        return step;
-    }
-
-    public void setStep(String step) {
-        this.step = step;
-    }
 
     public String getHost() {
         return host;
@@ -43,29 +21,5 @@ public class RedisUpdateStepLog {
 
     public void setHost(String host) {
         this.host = host;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
-    }
-
-    public Success getSuccess() {
-        return success;
-    }
-
-    public void setSuccess(Success success) {
-        this.success = success;
     }
 }
