@@ -141,8 +141,9 @@ public class CommandLayer implements Closeable {
             return new Resp.Error("ERR wrong number of arguments for 'select' command");
         }
         String target = Resp.str(args.get(1));
-        Integer group = target.matches("-?\\d+") ? null : settings.groups().get(target);
-        if (!target.matches("-?\\d+") && group == null) {
+        boolean numeric = target.matches("-?\\d+");
+        Integer group = numeric ? null : settings.groups().get(target);
+        if (!numeric && group == null) {
             return new Resp.Error("ERR unknown group " + target);
         }
         int number = group == null ? Integer.parseInt(target) : group;
