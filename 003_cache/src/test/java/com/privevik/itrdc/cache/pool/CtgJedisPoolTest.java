@@ -68,9 +68,9 @@ class CtgJedisPoolTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static boolean lendsFrom(CtgJedisPoolTest test, Set<Integer> ports) {
+    boolean lendsFrom(Set<Integer> ports) {
         try {
-            return test.portsLent(ports.size() * 2).equals(ports);
+            return portsLent(ports.size() * 2).equals(ports);
         } catch (Exception e) {
             return false;
         }
@@ -91,7 +91,7 @@ class CtgJedisPoolTest {
         List<HostAndPort> nodes = nodes(3);
         pool = new CtgJedisPool(config(nodes));
         Set<Integer> all = Set.of(nodes.get(0).getPort(), nodes.get(1).getPort(), nodes.get(2).getPort());
-        waitFor(() -> lendsFrom(this, all));
+        waitFor(() -> lendsFrom(all));
 
         ProxyJedis jedis = pool.getResource();
         assertEquals(1, pool.getNumActive());
@@ -162,11 +162,11 @@ class CtgJedisPoolTest {
         pool = new CtgJedisPool(config(nodes));
         int a = nodes.get(0).getPort();
         int b = nodes.get(1).getPort();
-        waitFor(() -> lendsFrom(this, Set.of(a, b)));
+        waitFor(() -> lendsFrom(Set.of(a, b)));
         started.get(1).close();
-        waitFor(() -> lendsFrom(this, Set.of(a)));
+        waitFor(() -> lendsFrom(Set.of(a)));
         started.add(new AccessNode(b, settings()));
-        waitFor(() -> lendsFrom(this, Set.of(a, b)));
+        waitFor(() -> lendsFrom(Set.of(a, b)));
     }
 
     @Test
@@ -174,7 +174,7 @@ class CtgJedisPoolTest {
         List<HostAndPort> nodes = nodes(3);
         pool = new CtgJedisPool(config(new ArrayList<>(nodes.subList(0, 2))));
         Set<Integer> all = Set.of(nodes.get(0).getPort(), nodes.get(1).getPort(), nodes.get(2).getPort());
-        waitFor(() -> lendsFrom(this, all));
+        waitFor(() -> lendsFrom(all));
     }
 
     @Test
