@@ -1,5 +1,6 @@
 package com.privevik.itrdc.cache.common.utils;
 
+import static com.privevik.itrdc.cache.common.utils.ZkTestServer.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -328,14 +329,6 @@ class CacheConfigUtilsTest {
         ccu.updateNodeData(ROOT + "/groups/broken", "{not json");
         assertThrows(Exception.class, () -> ccu.getGroupNodeByName(ROOT, "broken"));
         ccu.deleteNode(ROOT + "/groups/broken");
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.privevik.itrdc.cache.common.utils;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.apache.zookeeper.server.NIOServerCnxnFactory;
 import org.apache.zookeeper.server.ZooKeeperServer;
@@ -24,6 +27,15 @@ public class ZkTestServer implements AutoCloseable {
             port = free.getLocalPort();
         }
         start();
+    }
+
+    /** Waits up to 20 s for the condition, then asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     public String hosts() {

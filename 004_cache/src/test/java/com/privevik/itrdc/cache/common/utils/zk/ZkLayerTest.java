@@ -1,5 +1,6 @@
 package com.privevik.itrdc.cache.common.utils.zk;
 
+import static com.privevik.itrdc.cache.common.utils.ZkTestServer.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -24,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.ZooKeeper;
 import org.apache.zookeeper.data.Stat;
@@ -60,14 +60,6 @@ class ZkLayerTest {
 
     static byte[] data(LDataTree tree, String path) throws Exception {
         return tree.getData(path, new Stat(), null);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Snapshots now, as the watcher's loop does every 10 s, and tells whether the file is there. */
