@@ -56,7 +56,7 @@ public abstract class ParaConversion {
     }
 
     public void notifClient(Object reqId, byte[] reply) {
-        ReqSession session = sessions.get(reqId);
+        ReqSession session = sessions.remove(reqId);
         if (session == null) {
             logger.warn("no request waits for reply reqId:" + reqId);
             return;

@@ -130,7 +130,7 @@ public class NPipelineClient extends NBinaryPipelineClient {
 	// 有序集合
 
 	public Future<Set<String>> zrange(String key, long start, long end) {
-		return sendCommand(Protocol.Command.ZRANGE, BuilderFactory.STRING_SET,
+		return sendCommand(Protocol.Command.ZRANGE, BuilderFactory.STRING_ZSET,
 				SafeEncoder.encode(key), Protocol.toByteArray(start),
 				Protocol.toByteArray(end));
 	}
@@ -139,7 +139,7 @@ public class NPipelineClient extends NBinaryPipelineClient {
 	 * Score bounds are written with Protocol.toByteArray for doubles.
 	 */
 	public Future<Set<String>> zrangeByScore(String key, double min, double max) {
-		return sendCommand(Protocol.Command.ZRANGEBYSCORE, BuilderFactory.STRING_SET,
+		return sendCommand(Protocol.Command.ZRANGEBYSCORE, BuilderFactory.STRING_ZSET,
 				SafeEncoder.encode(key), Protocol.toByteArray(min),
 				Protocol.toByteArray(max));
 	}
@@ -147,7 +147,7 @@ public class NPipelineClient extends NBinaryPipelineClient {
 	public Future<Set<String>> zrangeByScore(String key, double min,
 			double max, int offset, int count) {
 		// LIMIT offset count follow min and max in this exact order.
-		return sendCommand(Protocol.Command.ZRANGEBYSCORE, BuilderFactory.STRING_SET,
+		return sendCommand(Protocol.Command.ZRANGEBYSCORE, BuilderFactory.STRING_ZSET,
 				SafeEncoder.encode(key), Protocol.toByteArray(min),
 				Protocol.toByteArray(max), Protocol.Keyword.LIMIT.raw, Protocol.toByteArray(offset),
 				Protocol.toByteArray(count));

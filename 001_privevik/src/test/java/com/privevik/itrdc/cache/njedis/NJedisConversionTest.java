@@ -10,7 +10,6 @@ import com.privevik.itrdc.cache.myjedis.jedis.Protocol;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.util.concurrent.TimeoutException;
 import org.junit.jupiter.api.Test;
 
 class NJedisConversionTest {
@@ -48,12 +47,13 @@ class NJedisConversionTest {
         conversion.addRequestSession(waiting);
         byte[] stray = replyFrame(para.getHeader().getReqid() + 1000, "+OTHER\r\n".getBytes());
         byte[] own = replyFrame(para.getHeader().getReqid(), "$1\r\nv\r\n".getBytes());
-        ByteArrayInputStream in = new ByteArrayInputStream(concat(stray, own));
+        byte[] again = replyFrame(para.getHeader().getReqid(), "$1\r\nw\r\n".getBytes());
+        ByteArrayInputStream in = new ByteArrayInputStream(concat(concat(stray, own), again));
         conversion.readRespond(in);
+        conversion.readRespond(in);
+        // the session is gone once its reply was handed to it, before its Future is read
         conversion.readRespond(in);
         assertArrayEquals("$1\r\nv\r\n".getBytes(), conversion.waitResult(100, waiting));
-        // the session is gone once its reply was taken
-        assertThrows(TimeoutException.class, () -> conversion.waitResult(50, session(para)));
     }
 
     @Test

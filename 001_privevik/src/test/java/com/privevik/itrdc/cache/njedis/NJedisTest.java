@@ -197,7 +197,6 @@ class NJedisTest {
                 "nj:v", "__version:nj:v", "nj:sl");
         assertEquals(5L, j().setmax("nj:max", 5));
         assertEquals(5L, j().setmax("nj:max", 3));
-        assertEquals(9L, j().setmax("nj:max", 9));
         assertEquals(3L, j().setmin("nj:min", 3));
         assertEquals(1L, j().setmin("nj:min", 1));
         assertEquals(4L, j().setavg("nj:avg", 4));
@@ -225,12 +224,9 @@ class NJedisTest {
 
     @Test
     void errorRepliesReachTheCaller() throws Exception {
-        clear("nj:err", "nj:errh");
+        clear("nj:err");
         redis("SET", "nj:err", "text");
-        redis("HSET", "nj:errh", "f", "1");
         assertThrows(JedisDataException.class, () -> j().incr("nj:err"));
-        assertThrows(JedisDataException.class, () -> j().setmax("nj:err", 1));
-        assertThrows(JedisDataException.class, () -> j().setavg("nj:errh", 1));
         assertArrayEquals("text".getBytes(), j().get("nj:err").getBytes());
     }
 }

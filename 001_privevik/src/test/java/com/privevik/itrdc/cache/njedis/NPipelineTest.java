@@ -63,21 +63,24 @@ class NPipelineTest {
             Future<Long> rpush = send(p, () -> p.rpush("np:l".getBytes(), "a".getBytes(), "b".getBytes()));
             Future<Long> sadd = send(p, () -> p.sadd("np:set".getBytes(), "m".getBytes()));
             Future<Long> zadd = send(p, () -> p.zadd("np:z".getBytes(), Map.of("a".getBytes(), 1.0, "b".getBytes(), 2.0,
-                    "c".getBytes(), 3.0)));
+                    "c".getBytes(), 3.0, "d".getBytes(), 4.0)));
             assertEquals("OK", set.get());
             assertEquals(5L, incr.get());
             assertEquals(1L, expire.get());
             assertEquals(1L, hset.get());
             assertEquals(2L, rpush.get());
             assertEquals(1L, sadd.get());
-            assertEquals(3L, zadd.get());
+            assertEquals(4L, zadd.get());
 
             assertEquals("v1", send(p, () -> p.get("np:s")).get());
             assertTrue(send(p, () -> p.ttl("np:n".getBytes())).get() > 0);
             assertEquals(Map.of("f", "hv"), send(p, () -> p.hgetAll("np:h")).get());
             assertEquals(List.of("a", "b"), send(p, () -> p.lrange("np:l", 0, -1)).get());
             assertEquals(Set.of("m"), send(p, () -> p.smembers("np:set")).get());
-            assertEquals(Set.of("b"), send(p, () -> p.zrangeByScore("np:z", 0, 10, 1, 1)).get());
+            // sorted-set replies keep Redis's order
+            assertEquals(List.of("a", "b", "c", "d"), List.copyOf(send(p, () -> p.zrange("np:z", 0, -1)).get()));
+            assertEquals(List.of("b", "c", "d"), List.copyOf(send(p, () -> p.zrangeByScore("np:z", 2, 4)).get()));
+            assertEquals(List.of("b", "c", "d"), List.copyOf(send(p, () -> p.zrangeByScore("np:z", 0, 10, 1, 3)).get()));
 
             assertArrayEquals("v1".getBytes(), (byte[]) redis("GET", "np:s"));
             assertEquals(2L, redis("LLEN", "np:l"));
