@@ -32,6 +32,7 @@ public class CommandLayer implements Closeable {
     private final InputStream in;
     private final OutputStream out;
     private int db;
+    private boolean authenticated;
 
     public CommandLayer(Settings settings) throws IOException {
         this.settings = settings;
@@ -49,6 +50,7 @@ public class CommandLayer implements Closeable {
             other.redis(List.of(Resp.bytes("SELECT"), Resp.bytes(String.valueOf(db))));
             other.db = db;
         }
+        other.authenticated = authenticated;
         return other;
     }
 
@@ -57,9 +59,14 @@ public class CommandLayer implements Closeable {
             return new Resp.Error("ERR empty command");
         }
         String name = Resp.str(args.get(0)).toUpperCase(Locale.ROOT);
+        // the pools ask for GETACCESSLIST on connections they never authenticate
+        if (settings.password() != null && !authenticated && !name.equals("AUTH") && !name.equals("GETACCESSLIST")) {
+            return new Resp.Error("NOAUTH Authentication required.");
+        }
         switch (name) {
             case "AUTH":
                 if (settings.password() == null || settings.password().equals(Resp.str(args.get(args.size() - 1)))) {
+                    authenticated = true;
                     return new Resp.Status("OK");
                 }
                 return new Resp.Error("ERR invalid password");

@@ -23,8 +23,7 @@ import java.util.Set;
 
 public class FrameProxy extends StubServer {
 
-    private static final Set<String> BLOCKING = Set.of("BLPOP", "BRPOP", "BRPOPLPUSH", "BLMOVE", "BZPOPMIN",
-            "BZPOPMAX");
+    private static final Set<String> BLOCKING = Set.of("BLPOP", "BRPOP", "BRPOPLPUSH");
 
     public FrameProxy(int port, CommandLayer.Settings settings) throws IOException {
         super(port, settings);

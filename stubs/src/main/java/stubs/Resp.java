@@ -71,7 +71,7 @@ public final class Resp {
     }
 
     /**
-     * Reads one command: an array of bulk strings, or an inline line split on spaces.
+     * Reads one command: an array of bulk strings.
      */
     @SuppressWarnings("unchecked")
     public static List<byte[]> readCommand(InputStream in) throws IOException {
@@ -80,14 +80,7 @@ public final class Resp {
             throw new EOFException();
         }
         if (first != '*') {
-            String line = (char) first + readLine(in);
-            List<byte[]> args = new ArrayList<>();
-            for (String part : line.trim().split("\\s+")) {
-                if (!part.isEmpty()) {
-                    args.add(part.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            return args;
+            throw new IOException("a command must be an array of bulk strings");
         }
         int n = Integer.parseInt(readLine(in));
         List<byte[]> args = new ArrayList<>(n);

@@ -2,22 +2,23 @@
  * Part of the stand-ins for the company's servers (not the product): the access node's and the
  * proxy's version commands. V<CMD> runs <CMD> on Redis; every key has a version kept beside it
  * (under "__version:<key>"). A write ends with the expected version: <= 0 applies it anyway,
- * otherwise it must equal the stored one. Each write that Redis accepts bumps the version. A read
+ * otherwise it must equal the stored one. Each write that changes the key (its value or its expiry)
+ * bumps the version. A read
  * replies [version, ...the plain reply flattened], or *-1 when the key is missing.
  */
 package stubs;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
 final class Versions {
 
-    private static final Set<String> READS = Set.of("GET", "EXISTS", "TYPE", "SUBSTR", "TTL", "PTTL", "STRLEN",
-            "GETRANGE", "HGET", "HMGET", "HLEN", "HKEYS", "HVALS", "HGETALL", "HEXISTS", "HSCAN", "LINDEX", "LLEN",
-            "LRANGE", "SMEMBERS", "SCARD", "SISMEMBER", "ZSCORE", "ZRANGE", "ZCARD", "ZCOUNT", "ZRANGEBYSCORE",
-            "ZREVRANGEBYSCORE");
+    private static final Set<String> READS = Set.of("GET", "EXISTS", "TYPE", "TTL", "PTTL", "STRLEN", "GETRANGE",
+            "HGET", "HMGET", "HLEN", "HKEYS", "HVALS", "HGETALL", "HEXISTS", "LINDEX", "LLEN", "LRANGE", "SMEMBERS",
+            "SCARD", "SISMEMBER", "ZSCORE", "ZRANGE", "ZCARD", "ZCOUNT", "ZRANGEBYSCORE");
 
     /**
      * One lock for every version command of this process: check, write and bump go together.
@@ -60,6 +61,7 @@ final class Versions {
             if (expected > 0 && expected != current) {
                 return new Resp.Error("errorCode:e12 version mismatch: expected " + expected + ", stored " + current);
             }
+            Object[] before = state(layer, key);
             Object reply = layer.redis(plain);
             if (reply instanceof Resp.Error) {
                 return reply;
@@ -68,16 +70,26 @@ final class Versions {
                 layer.redis(List.of(Resp.bytes("DEL"), Resp.bytes(versionKey(key))));
                 return reply;
             }
-            if (command.startsWith("RENAME") && !Long.valueOf(0).equals(reply)) {
-                // the version goes with the key to its new name
-                layer.redis(List.of(Resp.bytes("SET"), Resp.bytes(versionKey(args.get(2))),
-                        Resp.bytes(String.valueOf(current))));
-                layer.redis(List.of(Resp.bytes("DEL"), Resp.bytes(versionKey(key))));
-                key = args.get(2);
+            if (!Arrays.deepEquals(before, state(layer, key))) {
+                if (command.startsWith("RENAME")) {
+                    // the version goes with the key to its new name
+                    layer.redis(List.of(Resp.bytes("SET"), Resp.bytes(versionKey(args.get(2))),
+                            Resp.bytes(String.valueOf(current))));
+                    layer.redis(List.of(Resp.bytes("DEL"), Resp.bytes(versionKey(key))));
+                    key = args.get(2);
+                }
+                layer.redis(List.of(Resp.bytes("INCR"), Resp.bytes(versionKey(key))));
             }
-            layer.redis(List.of(Resp.bytes("INCR"), Resp.bytes(versionKey(key))));
             return command.equals("GETSET") ? read(layer, key, reply) : reply;
         }
+    }
+
+    /**
+     * What a write can change of a key: its serialized value and its expiry time.
+     */
+    private static Object[] state(CommandLayer layer, byte[] key) throws IOException {
+        return new Object[] { layer.redis(List.of(Resp.bytes("DUMP"), key)),
+                layer.redis(List.of(Resp.bytes("PEXPIRETIME"), key)) };
     }
 
     private static Object read(CommandLayer layer, byte[] key, Object reply) throws IOException {

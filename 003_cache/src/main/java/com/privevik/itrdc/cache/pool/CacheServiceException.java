@@ -36,19 +36,10 @@ public class CacheServiceException extends RuntimeException {
 	public enum CacheServiceErrorInfo {
 		DEFAULT("cache service error"),
 		e1("connection to the access node failed"),
-		e2("cache service error e2"),
-		e3("cache service error e3"),
 		e4("request timed out"),
 		e5("bad reply data"),
-		e6("cache service error e6"),
-		e7("cache service error e7"),
-		e8("cache service error e8"),
 		e9("empty parameter"),
 		e10("key or lock name is null"),
-		e11("cache service error e11"),
-		e12("version mismatch"),
-		e13("cache service error e13"),
-		e14("cache service error e14"),
 		e15("lock not taken or bad lock value");
 
 		private final String errorMsg;

@@ -2,12 +2,14 @@ package com.privevik.itrdc.cache.vjedis;
 
 import com.privevik.itrdc.cache.vjedis.jedis.BinaryClient;
 import com.privevik.itrdc.cache.vjedis.jedis.Client;
+import com.privevik.itrdc.cache.vjedis.jedis.Connection;
 import com.privevik.itrdc.cache.vjedis.jedis.Protocol;
 import com.privevik.itrdc.cache.vjedis.jedis.exceptions.JedisConnectionException;
 import com.privevik.itrdc.cache.vjedis.util.RedisOutputStream;
 import com.privevik.itrdc.cache.vjedis.util.SafeEncoder;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -37,6 +39,21 @@ public class VersionClient extends Client {
 	}
 
 	/**
+	 * Jedis's count of the replies the connection owes, private to Connection: a reply read lowers
+	 * it, so each command written here raises it, as Jedis's sendCommand does.
+	 */
+	private static final Field PIPELINED_COMMANDS;
+
+	static {
+		try {
+			PIPELINED_COMMANDS = Connection.class.getDeclaredField("pipelinedCommands");
+			PIPELINED_COMMANDS.setAccessible(true);
+		} catch (NoSuchFieldException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	/**
 	 * Writes the command as RESP on the connection's socket. Jedis's own sendCommand takes only
 	 * its closed command enum, so these commands are written here.
 	 */
@@ -56,8 +73,11 @@ public class VersionClient extends Client {
 				os.writeCrLf();
 			}
 			os.flush();
+			PIPELINED_COMMANDS.setInt(this, PIPELINED_COMMANDS.getInt(this) + 1);
 		} catch (IOException e) {
 			throw new JedisConnectionException(e);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privevik.itrdc.cache.monitor.MonitorWorkerPool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -73,6 +74,21 @@ class CtgJedisPoolTest {
             return portsLent(ports.size() * 2).equals(ports);
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** The pool's list of live nodes, which only the monitor changes. */
+    @SuppressWarnings("unchecked")
+    Set<HostAndPort> liveNodes() {
+        try {
+            Field field = CtgJedisPool.class.getDeclaredField("ableNodes");
+            field.setAccessible(true);
+            List<HostAndPort> ableNodes = (List<HostAndPort>) field.get(pool);
+            synchronized (ableNodes) {
+                return new HashSet<>(ableNodes);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -160,13 +176,12 @@ class CtgJedisPoolTest {
     void monitorDropsAStoppedNodeAndAddsItBack() throws Exception {
         List<HostAndPort> nodes = nodes(2);
         pool = new CtgJedisPool(config(nodes));
-        int a = nodes.get(0).getPort();
         int b = nodes.get(1).getPort();
-        waitFor(() -> lendsFrom(Set.of(a, b)));
+        waitFor(() -> liveNodes().equals(Set.copyOf(nodes)));
         started.get(1).close();
-        waitFor(() -> lendsFrom(Set.of(a)));
+        waitFor(() -> liveNodes().equals(Set.of(nodes.get(0))));
         started.add(new AccessNode(b, settings()));
-        waitFor(() -> lendsFrom(Set.of(a, b)));
+        waitFor(() -> liveNodes().equals(Set.copyOf(nodes)));
     }
 
     @Test

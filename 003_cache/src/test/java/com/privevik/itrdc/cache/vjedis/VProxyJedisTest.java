@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.privevik.itrdc.cache.pool.Constant;
 import com.privevik.itrdc.cache.vjedis.jedis.BinaryClient;
 import com.privevik.itrdc.cache.vjedis.jedis.HostAndPort;
+import com.privevik.itrdc.cache.vjedis.jedis.Pipeline;
+import com.privevik.itrdc.cache.vjedis.jedis.Response;
 import com.privevik.itrdc.cache.vjedis.jedis.Tuple;
 import com.privevik.itrdc.cache.vjedis.jedis.exceptions.JedisDataException;
 import com.privevik.itrdc.cache.vjedis.pool.CtgVJedisPool;
@@ -110,12 +112,13 @@ class VProxyJedisTest {
         assertEquals(10L, jedis.vdecr("v:n", 2).longValue());
         assertEquals(1L, jedis.vsetnx("v:nx", "1", 0).longValue());
         assertEquals(0L, jedis.vsetnx("v:nx", "2", 0).longValue());
+        assertEquals(1L, jedis.version("v:nx").longValue());
         assertEquals("OK", jedis.vsetex("v:ex", 100, "e", 0));
         assertTrue(jedis.vttl("v:ex").getValue() > 0);
         assertEquals(1L, jedis.vpersist("v:ex", 0).longValue());
         assertEquals(-1L, jedis.vpttl("v:ex").getValue().longValue());
         assertEquals(1L, jedis.vpexpire("v:ex", 100000, 0).longValue());
-        assertEquals(1L, jedis.vexpire("v:ex", 100, 0).longValue());
+        assertEquals(1L, jedis.vexpire("v:ex", 200, 0).longValue());
         assertEquals("string", jedis.vtype("v:ex").getValue());
         assertEquals(1L, jedis.vexists("v:ex").getValue().longValue());
 
@@ -127,6 +130,16 @@ class VProxyJedisTest {
     }
 
     @Test
+    void aPipelineAfterAVersionCommandGetsEachReply() {
+        jedis.vset("v:p", "a", 0);
+        Pipeline pipeline = jedis.pipelined();
+        pipeline.get("v:p");
+        Response<String> second = pipeline.get("v:p");
+        pipeline.sync();
+        assertEquals("a", second.get());
+    }
+
+    @Test
     void hashesCarryTheirVersion() throws Exception {
         assertEquals("OK", jedis.vhmset("v:h", Map.of("a", "1", "b", "2"), 0));
         assertEquals(1L, jedis.vhset("v:h", "c", "3", 1).longValue());
@@ -134,14 +147,14 @@ class VProxyJedisTest {
         assertEquals(0L, jedis.vhsetnx("v:h", "c", "x", 2).longValue());
         VersionResult<Map<String, String>> all = jedis.vhgetAll("v:h");
         assertEquals(Map.of("a", "1", "b", "2", "c", "3"), all.getValue());
-        assertEquals(3L, all.getVersion());
+        assertEquals(2L, all.getVersion());
         assertEquals("2", jedis.vhget("v:h", "b").getValue());
         assertEquals(List.of("1", "3"), jedis.vhmget("v:h", "a", "c").getValue());
-        assertEquals(11L, jedis.vhincrBy("v:h", "a", 10, 3).longValue());
+        assertEquals(11L, jedis.vhincrBy("v:h", "a", 10, 2).longValue());
         assertEquals(1L, jedis.vhexists("v:h", "a").getValue().longValue());
         assertEquals(Set.of("a", "b", "c"), jedis.vhkeys("v:h").getValue());
         assertEquals(Set.of("11", "2", "3"), new HashSet<>(jedis.vhvals("v:h").getValue()));
-        assertEquals(1L, jedis.vhdel("v:h", 4, "b").longValue());
+        assertEquals(1L, jedis.vhdel("v:h", 3, "b").longValue());
         assertEquals(2L, jedis.vhlen("v:h").getValue().longValue());
         ScanResult<Map.Entry<byte[], byte[]>> scan = jedis.vhscan("v:h", "0");
         assertEquals("0", scan.getStringCursor());

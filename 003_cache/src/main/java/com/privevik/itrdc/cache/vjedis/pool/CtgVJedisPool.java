@@ -313,6 +313,7 @@ public class CtgVJedisPool {
                         jedisMap.put(node, jedis);
                         try {
                             jedis.connect();
+                            jedis.auth(config.getPassword());
                             if (!jedis.ping().equals("PONG")) {
                                 // When the count passes 10000 it is reset to maxErrorNum. This
                                 // stops it from overflowing while the node still counts as failed.
@@ -338,6 +339,7 @@ public class CtgVJedisPool {
                     } else {
 
                         try {
+                            jedis.auth(config.getPassword());
                             if (!jedis.ping().equals("PONG")) {
                                 tmpMap.put(node, tmpMap.get(node) + 1);
                                 if (tmpMap.get(node) > 10000) {

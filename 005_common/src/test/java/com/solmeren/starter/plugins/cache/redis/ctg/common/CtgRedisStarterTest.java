@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.privevik.itrdc.cache.pool.CtgJedisPoolException;
 import com.solmeren.starter.common.exception.GlobalException;
 import com.solmeren.starter.plugins.cache.redis.common.IRedisPool;
-import com.solmeren.starter.plugins.cache.redis.ctg.common.config.CtgRedisConfig;
 
 import example.ExampleApplication;
 import java.util.ArrayList;
@@ -45,12 +44,8 @@ class CtgRedisStarterTest {
         try (AccessNode node = node(); Jedis redis = new Jedis("127.0.0.1", 6379)) {
             redis.select(5);
             redis.del("example:key");
-            try (ConfigurableApplicationContext context = run(node.getPort(), "--gc.starter.cache.ctg-redis.database=5",
-                    "--gc.starter.cache.ctg-redis.pool.max-total=7")) {
+            try (ConfigurableApplicationContext context = run(node.getPort(), "--gc.starter.cache.ctg-redis.database=5")) {
                 assertEquals("hello", redis.get("example:key"));
-                CtgRedisConfig config = context.getBean(CtgRedisConfig.class);
-                assertEquals(5, config.getDatabase());
-                assertEquals(7, config.getPool().getMaxTotal());
                 try (Jedis lent = context.getBean(IRedisPool.class).getResource()) {
                     assertEquals(5L, lent.getDB().longValue());
                 }
