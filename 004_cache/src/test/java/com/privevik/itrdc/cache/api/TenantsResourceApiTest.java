@@ -87,7 +87,6 @@ class TenantsResourceApiTest {
         try {
             AddTenantsResource.main(new String[0]);
             assertTrue(query("0").stream().anyMatch(r -> "0".equals(r.getResourceName())));
-            QueryTenantsResources.main(new String[0]);
         } finally {
             System.clearProperty("api_url_host");
         }

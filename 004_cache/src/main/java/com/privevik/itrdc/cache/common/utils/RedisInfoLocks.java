@@ -144,7 +144,7 @@ public class RedisInfoLocks extends RedisInfoLocksClient {
 	private List<String> getLockPathNodes(List<String> nodes, String lockStr) {
 		List<String> lockPathNodes = new ArrayList<String>();
 		for (String node : nodes) {
-			if (node.indexOf(lockStr) >= 0) {
+			if (node.startsWith("lock_" + lockStr + "_")) {
 				lockPathNodes.add(node);
 			}
 		}
@@ -209,12 +209,10 @@ public class RedisInfoLocks extends RedisInfoLocksClient {
 					e.printStackTrace();
 					throw new InterruptedException("还没解锁异常");
 				}
-
-			} else {
-				// The lower node vanished between listing and exists, so the ordering is checked
-				// again.
-				getLock(lockStr);
 			}
+			// The lower node is gone (deleted while waiting, or between listing and exists); only
+			// the lowest node holds, so the ordering is checked again.
+			getLock(lockStr);
 		}
 	}
 
@@ -225,7 +223,6 @@ public class RedisInfoLocks extends RedisInfoLocksClient {
 		if (event.getType() == Watcher.Event.EventType.NodeDeleted) {
 			System.out.println("得到通知");
 			super.process(event);
-			doAction();
 		}
 
 	}

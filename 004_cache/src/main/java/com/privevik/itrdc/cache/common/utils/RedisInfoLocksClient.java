@@ -73,7 +73,8 @@ public class RedisInfoLocksClient implements Watcher {
 	@Override
 	public synchronized void process(WatchedEvent event) {
 		synchronized (mutex) {
-			mutex.notify();
+			// every waiter checks the ordering again; the lowest node holds
+			mutex.notifyAll();
 		}
 	}
 

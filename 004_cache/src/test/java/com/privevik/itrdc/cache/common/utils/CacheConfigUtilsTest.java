@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -347,27 +348,56 @@ class CacheConfigUtilsTest {
         waitFor(() -> RedisAuthUtil.getRedisPasswd("10.1.0.1:6379") == null);
     }
 
-    @Test
-    void redisInfoLocksGiveTheLockToOneHolderAtATime() throws Exception {
-        createPath("/app/cache");
-        RedisInfoLocks first = new RedisInfoLocks(server.hosts(), RedisInfoLocks.SessionTimeout.Sec10, "/app/cache");
-        RedisInfoLocks second = new RedisInfoLocks(server.hosts(), RedisInfoLocks.SessionTimeout.Sec10, "/app/cache");
-        first.check("10.0.0.1");
-        java.util.concurrent.atomic.AtomicBoolean secondHolds = new java.util.concurrent.atomic.AtomicBoolean();
-        Thread waiter = new Thread(() -> {
+    /** Takes the lock on lockStr in a thread of its own; the list gets the holder's name once it holds. */
+    static Thread take(RedisInfoLocks lock, String lockStr, String name, List<String> holding) throws Exception {
+        Thread taker = new Thread(() -> {
             try {
-                second.check("10.0.0.1");
-                secondHolds.set(true);
+                lock.check(lockStr);
+                holding.add(name);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        waiter.start();
+        taker.start();
+        Thread.sleep(300);
+        return taker;
+    }
+
+    static RedisInfoLocks lock() throws Exception {
+        return new RedisInfoLocks(server.hosts(), RedisInfoLocks.SessionTimeout.Sec10, "/app/cache");
+    }
+
+    @Test
+    void redisInfoLocksGiveTheLockToOneHolderAtATime() throws Exception {
+        createPath("/app/cache");
+        // all made first: the client's mutex is static, and each new client replaces it
+        RedisInfoLocks a = lock();
+        RedisInfoLocks b = lock();
+        RedisInfoLocks c = lock();
+        List<String> holding = new CopyOnWriteArrayList<>();
+        take(a, "10.0.0.1", "A", holding);
+        take(b, "10.0.0.1", "B", holding);
+        take(c, "10.0.0.1", "C", holding);
+        assertEquals(List.of("A"), holding);
+        a.unlock();
+        waitFor(() -> holding.contains("B"));
         Thread.sleep(500);
-        assertFalse(secondHolds.get());
-        first.unlock();
-        waiter.join(10000);
-        assertTrue(secondHolds.get());
-        second.unlock();
+        assertEquals(List.of("A", "B"), holding);
+        b.unlock();
+        waitFor(() -> holding.contains("C"));
+        c.unlock();
+    }
+
+    @Test
+    void aLockWaitsOnlyForHoldersOfItsOwnName() throws Exception {
+        createPath("/app/cache");
+        RedisInfoLocks other = lock();
+        RedisInfoLocks mine = lock();
+        List<String> holding = new CopyOnWriteArrayList<>();
+        take(other, "10.0.0.10", "other", holding);
+        take(mine, "10.0.0.1", "mine", holding).join(5000);
+        assertEquals(List.of("other", "mine"), holding);
+        other.unlock();
+        mine.unlock();
     }
 }

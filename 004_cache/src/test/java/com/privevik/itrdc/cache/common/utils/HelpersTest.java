@@ -44,15 +44,17 @@ class HelpersTest {
 
     @Test
     void jedisConnUtilsMainTalksToTheRedisItIsPointedAt() {
+        Jedis jedis = JedisConnUtils.getJedisConn("127.0.0.1:6379");
+        jedis.get("helpers:missing");
         System.setProperty("redis.address", "127.0.0.1:6379");
         try {
             JedisConnUtils.main(new String[0]);
         } finally {
             System.clearProperty("redis.address");
         }
-        Jedis jedis = JedisConnUtils.getJedisConn("127.0.0.1:6379");
-        assertEquals("role:master", jedis.info("replication").lines().filter(l -> l.startsWith("role")).findFirst()
-                .orElseThrow());
+        // CONFIG RESETSTAT set the counters back to 0
+        assertEquals("keyspace_misses:0", jedis.info("stats").lines().filter(l -> l.startsWith("keyspace_misses"))
+                .findFirst().orElseThrow());
         JedisConnUtils.closeJedis(jedis);
     }
 }

@@ -561,6 +561,17 @@ public class ZKwatcher implements Watcher, Runnable {
 			if (_zk != null && !_zk.getState().isAlive()) {
 				_zk.close();
 				_zk = null;
+				// The new handle has none of the old one's watches, so every monitor arms again.
+				synchronized (childwators) {
+					for (ChildMonitor cm : childwators.values()) {
+						cm.start = false;
+					}
+				}
+				synchronized (datawators) {
+					for (DataMonitor dm : datawators.values()) {
+						dm.start = false;
+					}
+				}
 			}
 
 			if (_zk == null) {

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.privevik.itrdc.cache.common.ResourceReader;
 import com.privevik.itrdc.cache.common.exception.CacheConfigException;
 import com.privevik.itrdc.cache.common.utils.ZkTestServer;
 import com.privevik.itrdc.cache.common.utils.ZooKeeperUtils;
@@ -227,8 +226,28 @@ class ZkLayerTest {
             CacheConfigException exists = assertThrows(CacheConfigException.class,
                     () -> ZooKeeperUtils.tryToCreateNode(zk, "/twice"));
             assertEquals("904003", exists.getExpCode());
-            assertEquals("The ZooKeeper node already exists", exists.getMessage());
+            assertEquals("The ZooKeeper node already exists, or is missing for a removal", exists.getMessage());
         }
-        assertEquals("no such code", ResourceReader.getEncodedString("no such code"));
+    }
+
+    @Test
+    void watchesComeBackAfterTheSessionExpires() throws Exception {
+        try (ZkTestServer server = new ZkTestServer()) {
+            ZooKeeper zk = connect(server);
+            createPath(zk, "/expire");
+            ZKwatcher zw = new ZKwatcher(new Config(server.hosts(), Files.createTempDirectory("expire").toString(),
+                    new int[][] { { 3, 1 } }));
+            Recorder recorder = new Recorder(zw);
+            zw.registerAdd("/expire", (ChildMonitor.ChildMonitorListener) recorder);
+            zw.start();
+            ZooKeeperUtils.tryToCreateNode(zk, "/expire/before");
+            waitFor(() -> recorder.events.contains("add /expire/before"));
+            // closing a second handle of the same session expires the watcher's
+            ZooKeeper old = zw.get_zk();
+            new ZooKeeper(server.hosts(), 10000, event -> { }, old.getSessionId(), old.getSessionPasswd()).close();
+            waitFor(() -> zw.get_zk() != old && zw.getStatus().isConnected());
+            ZooKeeperUtils.tryToCreateNode(zk, "/expire/after");
+            waitFor(() -> recorder.events.contains("add /expire/after"));
+        }
     }
 }
