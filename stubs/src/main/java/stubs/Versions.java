@@ -3,8 +3,8 @@
  * proxy's version commands. V<CMD> runs <CMD> on Redis; every key has a version kept beside it
  * (under "__version:<key>"). A write ends with the expected version: <= 0 applies it anyway,
  * otherwise it must equal the stored one. Each write that changes the key (its value or its expiry)
- * bumps the version. A read
- * replies [version, ...the plain reply flattened], or *-1 when the key is missing.
+ * bumps the version. A read replies [version, ...the plain reply flattened], or *-1 when the key is
+ * missing.
  */
 package stubs;
 
