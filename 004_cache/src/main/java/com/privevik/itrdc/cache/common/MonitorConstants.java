@@ -38,13 +38,9 @@ public class MonitorConstants {
 
     public static final String PARAM_DATA_IS_NULL                  = "904004";
 
-    /**
-     * Holds the same code as FAIL_TO_CREATE_ZKNODE, so a caller cannot tell the two apart by code
-     * alone.
-     */
     public static final String ILLEGAL_DATA_STRUCTURE              = "904005";
 
-    public static final String FAIL_TO_CREATE_ZKNODE               = "904005";
+    public static final String FAIL_TO_CREATE_ZKNODE               = "904006";
 
     public static final String FAIL_TO_DATA_COMPARE                = "900003";
 

@@ -2575,14 +2575,15 @@ public class CacheConfigUtils {
             String password = "";
             String psd = "";
             // Short data, or data without ',' or '=', is taken as a bare password. Longer
-            // structured text is parsed as JSON.
+            // structured text is parsed as JSON; when it does not parse, it is a bare password too.
             if (nodeData != null && nodeData.length() > 20
                     && (nodeData.indexOf(',') > 0 || nodeData.indexOf('=') > 0)) {
                 try {
                     object = JSON.parseObject(nodeData);
-                    password = object.getString("psw").trim();
+                    password = StringUtils.trimToEmpty(object.getString("psw"));
                 } catch (JSONException e) {
                     logger.info(e.getMessage());
+                    password = nodeData;
                 }
             } else {
                 password = nodeData.trim();
@@ -2594,10 +2595,9 @@ public class CacheConfigUtils {
                 userGroupNode.setPassword(password);
                 psd = rsa.decryptByPublicKey(password.trim(), Constants.PUBLIC_KEY_STRING);
                 userGroupNode.setUserPwd(psd);
-                // When the data was a bare password, object is null and this throws, so the
-                // plaintext path below always runs for such users.
-                userGroupNode.setExpiration((String) object.get("expiration"));
-                JSONArray wlsArr = object.getJSONArray("whitelists");
+                // A bare password that decrypts has no expiration or whitelists.
+                userGroupNode.setExpiration(object == null ? "0" : (String) object.get("expiration"));
+                JSONArray wlsArr = object == null ? null : object.getJSONArray("whitelists");
                 List<String> wls = new ArrayList<String>();
                 if (wlsArr != null && wlsArr.size() != 0) {
                     for (int i = 0; i < wlsArr.size(); i++) {

@@ -12,6 +12,7 @@ import com.privevik.itrdc.cache.common.utils.zk.InvalidConfigException;
 import com.privevik.itrdc.cache.common.utils.zk.ZKCreator;
 import com.privevik.itrdc.cache.common.utils.zk.ZKwatcher;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,8 +28,8 @@ public class RedisAuthUtil {
 	/**
 	 * Keys are both redis-set names and node connection URLs, each mapped to the set's password.
 	 */
-	private static Map<String, String> passwdMap = new HashMap<String, String>();
-	private static Map<String, RedisSetNode> redisSetNodeMap = new HashMap<String, RedisSetNode>();
+	private static Map<String, String> passwdMap = Collections.synchronizedMap(new HashMap<String, String>());
+	private static Map<String, RedisSetNode> redisSetNodeMap = Collections.synchronizedMap(new HashMap<String, RedisSetNode>());
 	private ZKwatcher zkWatcher;
 	private static RedisAuthUtil redisAuthUtil;
 	private CacheConfigUtils cacheConfigUtils;
@@ -57,10 +58,6 @@ public class RedisAuthUtil {
 	private RedisAuthUtil(String zkHost, String zkRootPath) {
 		try {
 			cacheConfigUtils = CacheConfigUtils.create(zkHost);
-			// The refresh thread starts before RootPath and zkHost are assigned, so its first pass
-			// may run with the earlier static values.
-			Thread task = new Thread(new RedisAuthTask());
-			task.start();
 			RootPath = zkRootPath;
 			RedisAuthUtil.zkHost = zkHost;
 			zkWatcher = ZKCreator.getZkWatcher(new Config(zkHost));
@@ -72,16 +69,16 @@ public class RedisAuthUtil {
 				zkWatcher.start();
 				zkWatcher.notifyInit();
 			}
+			// The refresh thread starts once the instance is set up, so a failure leaves none running.
+			Thread task = new Thread(new RedisAuthTask());
+			task.start();
 		} catch (Exception e) {
-			// Failures are swallowed; the instance still exists and getInstance returns it with
-			// possibly null members.
-			logger.error("RedisAuthUtil初始化失败！！");
+			logger.error("RedisAuthUtil初始化失败！！", e);
+			throw new IllegalStateException("RedisAuthUtil初始化失败！！", e);
 		}
 	}
 
-	public static RedisAuthUtil getInstance(String zk_host, String zk_root_path) {
-		// The null check is not synchronized, so concurrent first calls can build more than one
-		// instance and start more than one refresh thread.
+	public static synchronized RedisAuthUtil getInstance(String zk_host, String zk_root_path) {
 		if (redisAuthUtil == null) {
 			redisAuthUtil = new RedisAuthUtil(zk_host, zk_root_path);
 		}
@@ -170,11 +167,13 @@ public class RedisAuthUtil {
 					if (mapLock) {
 						logger.debug("password map locked,passwdMap can't be changed in this loop");
 					} else {
-						// The map is filled in place, so entries are added or overwritten but
-						// those no longer in ZooKeeper are not removed by this step.
-						cacheConfigUtils.getRedisPasswdMap(passwdMap, RootPath);
-						for (String s : passwdMap.keySet()) {
-							logger.debug("key:" + s);
+						// The map is filled in place: entries are added or overwritten, and those no
+						// longer in ZooKeeper are removed. It is held while the watchers wait.
+						synchronized (passwdMap) {
+							cacheConfigUtils.getRedisPasswdMap(passwdMap, RootPath);
+							for (String s : passwdMap.keySet()) {
+								logger.debug("key:" + s);
+							}
 						}
 					}
 				} catch (CacheConfigException cce) {
@@ -186,6 +185,8 @@ public class RedisAuthUtil {
 						} catch (CacheConfigException e) {
 							logger.error("zk会话超时，重连zk失败！");
 						}
+					} else {
+						logger.error("定时更新redis集密码至内存报错", cce);
 					}
 				} catch (Exception e) {
 					logger.error("定时更新redis集密码至内存报错", e);
@@ -195,7 +196,7 @@ public class RedisAuthUtil {
 						// every ten seconds.
 						Thread.sleep(10000L);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}

@@ -82,6 +82,8 @@ public class RedisInfoLocks extends RedisInfoLocksClient {
 	private ZooKeeper zk = super.getZk();
 
 	String myZnode;
+	// Set by the constructor that reuses the shared session, which unlock then leaves open.
+	private boolean shareConnection;
 
 	public RedisInfoLocks(String connectString,
 			RedisInfoLocks.SessionTimeout sessionTimeout, String root)
@@ -104,6 +106,7 @@ public class RedisInfoLocks extends RedisInfoLocksClient {
 			boolean shareConnection) throws KeeperException,
 			InterruptedException {
 		super(connectString, sessionTimeout.getValue(), true);
+		this.shareConnection = true;
 		this.root = root + RedisInfoLocks.RootLocksPath.RedisSetLocks.getValue();
 		if (zk != null) {
 			Stat s = zk.exists(this.root, false);
@@ -165,7 +168,7 @@ public class RedisInfoLocks extends RedisInfoLocksClient {
 				logger.error(e.getMessage(), e);
 			}
 			try {
-				if (zk != null) {
+				if (zk != null && !shareConnection) {
 					zk.close();
 				}
 			} catch (Exception e) {

@@ -19,7 +19,9 @@ import com.privevik.itrdc.cache.common.cacheconf.bean.AllocLogNode;
 import com.privevik.itrdc.cache.common.cacheconf.bean.ExpansionLog;
 import com.privevik.itrdc.cache.common.cacheconf.bean.ExpansionLogDetail;
 import com.privevik.itrdc.cache.common.cacheconf.bean.GroupNode;
+import com.privevik.itrdc.cache.common.cacheconf.bean.InstanceSwitchLog;
 import com.privevik.itrdc.cache.common.cacheconf.bean.MasterNode;
+import com.privevik.itrdc.cache.common.cacheconf.bean.ObjectFactory;
 import com.privevik.itrdc.cache.common.cacheconf.bean.RedisSetConfNode;
 import com.privevik.itrdc.cache.common.cacheconf.bean.RedisSetConfig;
 import com.privevik.itrdc.cache.common.cacheconf.bean.RedisSetDbPair;
@@ -32,6 +34,7 @@ import com.privevik.itrdc.cache.common.cacheconf.bean.StepLog;
 import com.privevik.itrdc.cache.common.cacheconf.bean.Success;
 import com.privevik.itrdc.cache.common.cacheconf.bean.SwitchOverLog;
 import com.privevik.itrdc.cache.common.cacheconf.bean.SwitchOverLogDetail;
+import com.privevik.itrdc.cache.common.cacheconf.bean.UserGroupConfig;
 import com.privevik.itrdc.cache.common.cacheconf.bean.UserGroupNode;
 import com.privevik.itrdc.cache.common.exception.CacheConfigException;
 import com.privevik.itrdc.cache.common.monitor.bean.MonitorStat;
@@ -42,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.xml.bind.JAXBContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -205,6 +209,8 @@ class CacheConfigUtilsTest {
         assertEquals("s3cret", read.getUserPwd());
         assertEquals("2099-01-01", read.getExpiration());
         assertEquals(List.of("10.0.0.9"), read.getWhitelists());
+        ccu.updateUserData(ROOT + "/users/alice", stored.getPassword());
+        assertEquals("s3cret", ccu.getUserGroup(ROOT, "users").get("alice").getUserPwd());
         assertEquals("904000", assertThrows(CacheConfigException.class, () -> ccu.getGroupNameBuUser(ROOT, "bob"))
                 .getExpCode());
         assertEquals("903017", assertThrows(CacheConfigException.class, () -> ccu.getGroupNameBuUser(" ", "alice"))
@@ -325,6 +331,12 @@ class CacheConfigUtilsTest {
     }
 
     @Test
+    void everyXmlBoundConfigAndLogBuildsItsBinding() throws Exception {
+        JAXBContext.newInstance(ObjectFactory.class, RedisUpdateLog.class, SwitchOverLog.class,
+                InstanceSwitchLog.class, UserGroupConfig.class);
+    }
+
+    @Test
     void badJsonInANodeIsAnError() throws Exception {
         ccu.createNode(ROOT + "/groups/broken");
         ccu.updateNodeData(ROOT + "/groups/broken", "{not json");
@@ -386,6 +398,18 @@ class CacheConfigUtilsTest {
         b.unlock();
         waitFor(() -> holding.contains("C"));
         c.unlock();
+    }
+
+    @Test
+    void locksOnTheSharedSessionOutliveAnotherLocksUnlock() throws Exception {
+        createPath("/app/cache");
+        new RedisInfoLocksClient(server.hosts()); // a live session for the sharing locks to take
+        RedisInfoLocks first = new RedisInfoLocks(server.hosts(), RedisInfoLocks.SessionTimeout.Sec10, "/app/cache", true);
+        RedisInfoLocks second = new RedisInfoLocks(server.hosts(), RedisInfoLocks.SessionTimeout.Sec10, "/app/cache", true);
+        first.check("10.0.0.2");
+        first.unlock();
+        second.check("10.0.0.2");
+        second.unlock();
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.privevik.itrdc.cache.common.utils;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.privevik.itrdc.cache.common.algorithm.KeyHash;
 import com.privevik.itrdc.cache.common.algorithm.SlotAllot;
+import com.privevik.itrdc.cache.common.monitor.bean.MonitorConfig;
+import com.privevik.itrdc.cache.common.monitor.bean.MonitorDataVO;
 import com.privevik.itrdc.cache.common.utils.cache.SimpleCache;
 
+import java.math.BigDecimal;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 import redis.clients.jedis.Jedis;
@@ -22,6 +26,18 @@ class HelpersTest {
         assertArrayEquals(new int[] { 10924, 16384 }, ranges.get(2));
         assertEquals(12182, KeyHash.keyHashSlot("foo".getBytes()));
         assertEquals(5061, KeyHash.keyHashSlot("bar".getBytes()));
+    }
+
+    @Test
+    void monitorBeansHideTheirPasswordsAndKeepTheirMinimum() {
+        MonitorConfig config = new MonitorConfig();
+        config.setDbPasswd("dbSecret");
+        config.setInPasswd("inSecret");
+        assertFalse(config.toString().contains("Secret"));
+        MonitorDataVO data = new MonitorDataVO();
+        assertEquals(new BigDecimal(0), data.getMinTime());
+        data.setMinTime(new BigDecimal(7));
+        assertEquals(new BigDecimal(7), data.getMinTime());
     }
 
     @Test

@@ -6,11 +6,10 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * JAXB binds this class by field. Fields that propOrder leaves out, such as clientConnNum,
- * duration, logLevel and handler, are still written, after the listed ones.
+ * JAXB binds this class by field; propOrder lists every field.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "AccessNode", propOrder = { "proxyName", "connUrl", "groups", "idc", "enabled", "routeInfo", "lastestTime", "jmxport", "connNumPerRedis" })
+@XmlType(name = "AccessNode", propOrder = { "proxyName", "connUrl", "groups", "idc", "enabled", "routeInfo", "lastestTime", "jmxport", "connNumPerRedis", "clientConnNum", "duration", "logLevel", "handler", "agentUrl", "saveType", "logLocal" })
 public class AccessNode {
 
 	/**

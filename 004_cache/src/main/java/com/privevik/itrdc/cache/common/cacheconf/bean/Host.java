@@ -7,12 +7,8 @@ import javax.xml.bind.annotation.XmlType;
 
 import org.apache.commons.lang.StringUtils;
 
-/**
- * propOrder names "host", but the class has no field called host. The port field is not listed
- * there.
- */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "Host", propOrder = { "ip", "host", "idc" })
+@XmlType(name = "Host", propOrder = { "ip", "port", "idc" })
 public class Host {
 
 	/**

@@ -5,12 +5,8 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
-/**
- * propOrder names originHost and InstanceSwitchDetail, but the fields are masterHost and
- * instanceSwitchLogDetail.
- */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "InstanceSwitchLog", propOrder = {"originHost", "InstanceSwitchDetail"})
+@XmlType(name = "InstanceSwitchLog", propOrder = {"masterHost", "instanceSwitchLogDetail"})
 public class InstanceSwitchLog {
     /**主节点ip*/
     @XmlElement(required = true)

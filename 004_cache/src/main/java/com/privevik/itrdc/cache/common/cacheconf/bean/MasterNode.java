@@ -10,11 +10,10 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * This class binds by field and is also Serializable. standbyUrl is not in propOrder but is still
- * bound.
+ * This class binds by field and is also Serializable.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "MasterNode", propOrder = { "masterName", "startSlot", "endSlot", "connUrl", "idc", "status", "enabled", "slaveNodes" })
+@XmlType(name = "MasterNode", propOrder = { "masterName", "startSlot", "endSlot", "connUrl", "idc", "status", "enabled", "slaveNodes", "standbyUrl" })
 public class MasterNode implements IRedisNode, Serializable {
 
 	private static final long serialVersionUID = -3986692170837633770L;
@@ -62,7 +61,7 @@ public class MasterNode implements IRedisNode, Serializable {
 
 	protected List<SlaveNode> slaveNodes;
 
-	// This comes from IRedisNode. It is absent from propOrder and clone.
+	// This comes from IRedisNode. It is absent from clone.
 	protected String standbyUrl;
 
 

@@ -9,7 +9,7 @@ import javax.xml.bind.annotation.XmlType;
  * redis升级数据
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "RedisUpdateLog", propOrder = {"masterIp", "switchOverLogDetail"})
+@XmlType(name = "RedisUpdateLog", propOrder = {"masterIp", "redisUpdateLogDetail"})
 public class RedisUpdateLog {
     // Master address this upgrade log belongs to.
     @XmlElement(required = true)

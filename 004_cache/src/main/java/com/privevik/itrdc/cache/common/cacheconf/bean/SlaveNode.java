@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
  * part in the XML form.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "SlaveNode", propOrder = { "slaveName", "connUrl", "idc", "status", "enabled" })
+@XmlType(name = "SlaveNode", propOrder = { "slaveName", "connUrl", "idc", "status", "enabled", "standbyUrl" })
 public class SlaveNode implements IRedisNode, Serializable{
 	// Fixed serial number keeps saved forms readable while fields stay compatible.
 	private static final long serialVersionUID = 6742733985973462095L;
@@ -160,7 +160,6 @@ public class SlaveNode implements IRedisNode, Serializable{
 		return standbyUrl;
 	}
 
-	// standbyUrl is not in propOrder, unlike the five listed fields.
 	public void setStandbyUrl(String standbyUrl) {
 		this.standbyUrl = standbyUrl;
 	}

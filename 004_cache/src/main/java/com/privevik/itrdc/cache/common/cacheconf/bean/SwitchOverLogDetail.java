@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "SwitchOverLogDetail", propOrder = { "buffIp", "executeIp", "logs", "createTime" })
+@XmlType(name = "SwitchOverLogDetail", propOrder = { "buffIp", "executeIp", "logs", "createTime", "success" })
 public class SwitchOverLogDetail {
 
     // Required element, written first by propOrder.

@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "UserGroupConfig", propOrder = { "version", "usergroupNodes" })
+@XmlType(name = "UserGroupConfig", propOrder = { "version", "userGroupNodes" })
 public class UserGroupConfig implements Serializable{
 	// Fixed serial number; keep it while saved forms must stay readable.
 	private static final long serialVersionUID = 1L;

@@ -60,8 +60,8 @@ public class MonitorConfig {
 	 */
 	private String dbDriver;
 	/**
-	 * Connection settings are plain strings with no defaults; dbPasswd and inPasswd appear in
-	 * toString output.
+	 * Connection settings are plain strings with no defaults; dbPasswd and inPasswd are left out of
+	 * toString.
 	 */
 	private String dbConnUrl;
 	private String dbUser;
@@ -103,7 +103,7 @@ public class MonitorConfig {
 	private Integer localCacheInitMaxMemory;
 	
 	/**
-	 * The apply credentials are left out of toString, unlike dbPasswd.
+	 * The apply credentials are left out of toString too.
 	 */
 	private String applyName;
 	
@@ -332,12 +332,11 @@ public class MonitorConfig {
 
 	@Override
 	public String toString() {
-		// The output includes dbPasswd and inPasswd in clear text.
 		return "MonitorConfig [monitorConfName=" + monitorConfName + ", isAsync=" + isAsync + ", logType=" + logType
 				+ ", isLog=" + isLog + ", groupId=" + groupId + ", dbLog=" + dbLog + ", monitorLog=" + monitorLog
 				+ ", proxys=" + proxys + ", redisHost=" + redisHost + ", accessHost=" + accessHost + ", dbDriver="
-				+ dbDriver + ", dbConnUrl=" + dbConnUrl + ", dbUser=" + dbUser + ", dbPasswd=" + dbPasswd
-				+ ", inPasswd=" + inPasswd + ", rate=" + rate + ", rateWeight=" + rateWeight + ", errRate=" + errRate
+				+ dbDriver + ", dbConnUrl=" + dbConnUrl + ", dbUser=" + dbUser
+				+ ", rate=" + rate + ", rateWeight=" + rateWeight + ", errRate=" + errRate
 				+ ", errRateWeight=" + errRateWeight + ", avgTimes=" + avgTimes + ", avgTimesWeight=" + avgTimesWeight
 				+ ", dborder=" + dborder + ", expire=" + expire + ", resetExpire=" + resetExpire
 				+ ", localCacheInitMaxMemory=" + localCacheInitMaxMemory + "]";

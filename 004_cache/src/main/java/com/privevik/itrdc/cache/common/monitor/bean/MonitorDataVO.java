@@ -209,10 +209,9 @@ public class MonitorDataVO implements Serializable,Comparable<MonitorDataVO>
 
 
 	public BigDecimal getMinTime() {
-		// When no sample has been recorded, this reports 0 and stores that 0, so a later
-		// setMinTime compares against 0.
+		// When no sample has been recorded, this reports 0 without storing it.
 		if(null==minTime)
-			minTime=new BigDecimal(0);
+			return new BigDecimal(0);
 		
 		return minTime;
 	}

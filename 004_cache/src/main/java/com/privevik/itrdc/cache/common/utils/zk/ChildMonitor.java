@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.apache.zookeeper.AsyncCallback;
+import org.apache.zookeeper.KeeperException;
 import org.apache.zookeeper.WatchedEvent;
 import org.apache.zookeeper.Watcher;
 import org.apache.zookeeper.data.Stat;
@@ -80,6 +81,11 @@ public class ChildMonitor implements Watcher, AsyncCallback.Children2Callback {
 	}
 
 	public void processResult(int rc, String path, Object ctx, List<String> children, Stat stat) {
+		// Only a listing, or a node that is gone, tells which children are there; a connection or
+		// session error tells nothing.
+		if (rc != KeeperException.Code.OK.intValue() && rc != KeeperException.Code.NONODE.intValue()) {
+			return;
+		}
 		newChildhandler(true, path, children);
 	}
 

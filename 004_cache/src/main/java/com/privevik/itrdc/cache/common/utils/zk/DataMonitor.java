@@ -85,8 +85,8 @@ public class DataMonitor implements Watcher, AsyncCallback.StatCallback {
 	public void processResult(int rc, String path, Object ctx, Stat stat) {
 		boolean exists = false;
 		switch (rc) {
-		// The numbers are ZooKeeper result codes: session expiry and auth failures stop here
-		// without re-registering.
+		// The numbers are ZooKeeper result codes: only OK and NONODE tell the node's state; any
+		// other result stops here without re-registering.
 		case 0: // OK
 			exists = true;
 			break;
@@ -97,7 +97,7 @@ public class DataMonitor implements Watcher, AsyncCallback.StatCallback {
 		case -102: // NOAUTH
 			return;
 		default:
-			break;
+			return;
 		}
 		byte b[] = null;
 		boolean needregist = true;
@@ -119,7 +119,9 @@ public class DataMonitor implements Watcher, AsyncCallback.StatCallback {
 					needregist = false;
 					return;
 				} catch(Exception e) {
+					// A failed read tells nothing of the data, so nothing is reported.
 					logger.warn("获取["+znode+"]数据出错", e);
+					return;
 				}
 			}
 			newDataHandler( true,path,  b);

@@ -2,7 +2,7 @@ package com.privevik.itrdc.cache.common.utils.zk;
 
 import com.privevik.itrdc.cache.common.exception.CacheConfigException;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -15,7 +15,7 @@ public class ZKCreator {
 	/**
 	 * One ZKwatcher per hosts string, shared by every caller with the same hosts.
 	 */
-	private final static Map<String, ZKwatcher> zkservers = new HashMap<String, ZKwatcher>();
+	private final static Map<String, ZKwatcher> zkservers = new ConcurrentHashMap<String, ZKwatcher>();
 
 	public static ZKwatcher getZkWatcher(Config config) {
 		// This unlocked read on a HashMap is only a fast path; creation is re-checked under the

@@ -202,6 +202,7 @@ class ZkLayerTest {
         tree.createNode("/p/c", "child".getBytes(), 1L);
         tree.setData("/p", "one".getBytes(), 2L);
         tree.createNode("/p", "two".getBytes(), 3L);
+        tree.createNode("/p", null, 4L);
         assertArrayEquals("two".getBytes(), data(tree, "/p"));
         assertEquals(Set.of("c"), tree.getNode("/p").getChildren());
         assertEquals(2, tree.getNode("/p").stat.getVersion());

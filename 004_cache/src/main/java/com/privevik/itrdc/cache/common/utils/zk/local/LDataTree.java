@@ -47,8 +47,9 @@ public class LDataTree extends DataTree {
             createNode(parentName, null, time);
             createNode(path, data, time);
         } catch (KeeperException.NodeExistsException e) {
-            // An existing node keeps its children and takes the new data.
-            setData(path, data, time);
+            // An existing node keeps its children, and its data unless new data is given.
+            if (data != null)
+                setData(path, data, time);
         }
         return path;
     }
