@@ -95,15 +95,14 @@ public class LongConnection extends Thread {
         this.paraconversion = paraconversion;
         this.exector = Executors.newFixedThreadPool(3);
         this.connectionStatus = ConnectionStatus.STALE;
-        // The thread starts before writor, reader and timeout are assigned, so run may see them
-        // unset for a moment.
+        // The constructor takes seconds and stores milliseconds: 30 becomes 30000. It is set
+        // before the thread starts, which connects with it.
+        this.timeout = timeOut * 1000;
         this.start();
         writor = new Writor(this);
         reador = new Reador(this);
 
         checker = new Checker(this);
-        // The constructor takes seconds and stores milliseconds: 30 becomes 30000.
-        this.timeout = timeOut * 1000;
         exector.execute(writor);
         exector.execute(reador);
         exector.execute(checker);
@@ -214,9 +213,7 @@ public class LongConnection extends Thread {
                     } catch (InterruptedException e) {
                         throw new JedisException("连接异常", e);
                     } catch (TimeoutException e) {
-                        // The cast applies the get timeout in its own unit, which may not be
-                        // milliseconds.
-                        updateTimeOutStatus((int) timeout);
+                        updateTimeOutStatus((int) TimeUnit.MILLISECONDS.convert(timeout, unit));
                         throw new JedisException(e.getMessage(), e);
                     }
                     Object ob = Protocol.read(new RedisInputStream(new ByteArrayInputStream(rs)));

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Pairs each written request with its reply by order: replies are matched to requests first in,
@@ -18,7 +20,8 @@ import java.util.ArrayList;
  */
 public class JedisConversion extends ParaConversion {
 
-    ArrayList<JedisPara> requests = new ArrayList<JedisPara>();
+    // Written by the writer thread and read by the reader thread.
+    List<JedisPara> requests = Collections.synchronizedList(new ArrayList<JedisPara>());
 
     @Override
     public void write(ParaEntity request, OutputStream out) throws IOException {
@@ -28,21 +31,26 @@ public class JedisConversion extends ParaConversion {
         this.requests.add(para);
         RedisOutputStream jedisout = new RedisOutputStream(out);
 
+        try {
+            if (para.getArgs() == null || para.getArgs().length == 0) {
+                Protocol.sendCommand(jedisout, para.getCommand());
+            } else if (para.getArgs().length == 1) {
+                // A single argument is wrapped in a fresh one-element array; with null or empty args
+                // only the bare command is sent.
+                Protocol.sendCommand(jedisout, para.getCommand(), new byte[][]{para.getArgs()[0]});
+            } else {
+                Protocol.sendCommand(jedisout, para.getCommand(), para.getArgs());
 
-        if (para.getArgs() == null || para.getArgs().length == 0) {
-            Protocol.sendCommand(jedisout, para.getCommand());
-        } else if (para.getArgs().length == 1) {
-            // A single argument is wrapped in a fresh one-element array; with null or empty args
-            // only the bare command is sent.
-            Protocol.sendCommand(jedisout, para.getCommand(), new byte[][]{para.getArgs()[0]});
-        } else {
-            Protocol.sendCommand(jedisout, para.getCommand(), para.getArgs());
+            }
 
+            // Flushing here puts each command on the wire at once instead of leaving it in the stream
+            // buffer.
+            jedisout.flush();
+        } catch (IOException | RuntimeException e) {
+            // A request that did not go out gets no reply, so it must not wait for one.
+            this.requests.remove(para);
+            throw e;
         }
-
-        // Flushing here puts each command on the wire at once instead of leaving it in the stream
-        // buffer.
-        jedisout.flush();
     }
 
 

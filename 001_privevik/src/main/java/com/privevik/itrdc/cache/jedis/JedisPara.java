@@ -20,9 +20,8 @@ public class JedisPara extends ParaEntity {
     public JedisPara(final Protocol.Command command, final byte[][] args) {
         synchronized(JedisPara.class) {
             ReqId ++;
+            reqid = String.valueOf(ReqId) ;
         }
-        // Read outside the lock, so two threads can build requests with the same id.
-        reqid = String.valueOf(ReqId) ;
         this.command = command;
         this.args = args;
     }
