@@ -105,7 +105,12 @@ public class CtgJedisFactory implements PooledObjectFactory<Jedis> {
 			// A null client name skips CLIENT SETNAME.
 			if(this.clientName!=null)
 			{
-				proxyJedis.clientSetname(this.clientName);
+				try {
+					proxyJedis.clientSetname(this.clientName);
+				} catch (RuntimeException je) {
+					proxyJedis.close();
+					throw je;
+				}
 			}
 			return new DefaultPooledObject<Jedis>(proxyJedis);
 		} else {

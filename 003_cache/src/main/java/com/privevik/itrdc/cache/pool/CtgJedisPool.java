@@ -129,6 +129,7 @@ public class CtgJedisPool {
 				}
 
 				if (jedis.ping().equals("PONG")) {
+					jedis.close();
 					ableNodes.add(hostAndPort);
 					NodePool nodePool = new NodePool(hostAndPort, config4Node);
 					nodePoolMap.put(hostAndPort, nodePool);
@@ -222,8 +223,13 @@ public class CtgJedisPool {
 			// Round robin over the nodes known to be usable, e.g. counter 7 with 3 usable nodes
 			// picks index 1.
 			int index = startIndex % ableNodes.size();
-			HostAndPort resultNode = ableNodes.get(index);
-			return resultNode;
+			try {
+				HostAndPort resultNode = ableNodes.get(index);
+				return resultNode;
+			} catch (IndexOutOfBoundsException e) {
+				// the monitor shrank the list since size() was read; getResource tries again
+				throw new CtgJedisPoolException("GetAbleNode error " + nodes + " ableNodes:" + ableNodes);
+			}
 		} else {
 			throw new CtgJedisPoolException("GetAbleNode error " + nodes + " ableNodes:" + ableNodes);
 		}
@@ -364,6 +370,13 @@ public class CtgJedisPool {
 					logger.error(e.getMessage(), e);
 				}
 			}
+			// the pool is closed: so are the monitor's connections
+			for (Jedis jedis : jedisMap.values()) {
+				jedis.close();
+			}
+			for (VProxyJedis jedis : VjedisMap.values()) {
+				jedis.close();
+			}
 		}
 
 		private void judgeNodes() {
@@ -409,9 +422,13 @@ public class CtgJedisPool {
 			if (null != accessList) {
 				// 路由信息正常
 				int accessListSize = accessList.size();
-				// Only a change in size starts an adjustment; a list of the same size but with
-				// different members is ignored.
-				if (accessListSize != nodesZk.size()) {// 判断现有的路由信息和接入机信息是否一致
+				// A change in size, or a member not monitored yet, starts an adjustment.
+				boolean changed = accessListSize != nodesZk.size();
+				for (String url : accessList) {
+					String[] hostAndPort = IpStringUtils.splitIpAndPort(url);
+					changed |= !nodesZk.contains(new HostAndPort(hostAndPort[0], Integer.parseInt(hostAndPort[1])));
+				}
+				if (changed) {// 判断现有的路由信息和接入机信息是否一致
 					// 存在接入机扩容或缩容异常情况
 					logger.info("接入机集群有扩容或缩容情况出现 " + nodesZk.size() + "->" + accessListSize);
 					if (accessListSize > nodesZk.size()) {
@@ -442,6 +459,10 @@ public class CtgJedisPool {
 									if (tmpMap.get(nodeZk) == null) {
 										tmpMap.put(nodeZk, 0);
 									}
+								} catch (Exception e) {
+									// an unreachable new node is not added this time
+									logger.warn(url + " ->该接入机初始化未完成...");
+									return;
 								} finally {
 									if (null != jedisnew) {
 										jedisnew.close();
@@ -457,10 +478,10 @@ public class CtgJedisPool {
 							String host = IpStringUtils.splitIpAndPort(url)[0];
 							String port = IpStringUtils.splitIpAndPort(url)[1];
 							HostAndPort nodeZk = new HostAndPort(host, Integer.parseInt(port));
-							// 直接把目标路由加往监控
+							// 直接把目标路由加往监控; a node not pinged yet counts as failed until it is
 							nodesZk.add(nodeZk);
 							if (tmpMap.get(nodeZk) == null) {
-								tmpMap.put(nodeZk, 0);
+								tmpMap.put(nodeZk, this.maxErrorNum);
 							}
 						}
 					}
@@ -549,12 +570,11 @@ public class CtgJedisPool {
 	 * @return int
 	 */
 	public int getNumWaiters() {
-		// Adds up active counts, not waiters, so it returns the same value as getNumActive.
 		int numWaiters = 0;
 		for (HostAndPort node : nodePoolMap.keySet()) {
 			NodePool nodePool = nodePoolMap.get(node);
-			if (nodePool != null && nodePool.getNumActive() > 0) {
-				numWaiters += nodePool.getNumActive();
+			if (nodePool != null && nodePool.getNumWaiters() > 0) {
+				numWaiters += nodePool.getNumWaiters();
 			}
 		}
 		return numWaiters;

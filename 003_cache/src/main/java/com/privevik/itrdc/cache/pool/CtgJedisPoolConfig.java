@@ -15,8 +15,7 @@ import redis.clients.jedis.JedisPoolConfig;
 public class CtgJedisPoolConfig implements Cloneable {
 
 	/**
-	 * A single shared instance: configs that keep this default all hold the same object until
-	 * clone copies it.
+	 * The shared default: each config starts from its own copy of it.
 	 */
 	public static final GenericObjectPoolConfig DEFAULT_POOL_CONFIG = new JedisPoolConfig();
 	public static final int DEFAULT_TIMEOUT = 2000;
@@ -31,7 +30,7 @@ public class CtgJedisPoolConfig implements Cloneable {
 	public static final boolean DEFAULT_MONITOR_LOG = true;
 	public static final boolean DEFAULT_MONITOR_SWITCH = true;
 
-	private GenericObjectPoolConfig poolConfig = DEFAULT_POOL_CONFIG;
+	private GenericObjectPoolConfig poolConfig = DEFAULT_POOL_CONFIG.clone();
 	private int connectionTimeout = DEFAULT_CONNECTION_TIMEOUT;
 	private int soTimeout = DEFAULT_TIMEOUT;
 	private String password = DEFAULT_PASSWD;

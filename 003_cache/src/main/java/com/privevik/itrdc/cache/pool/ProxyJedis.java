@@ -161,8 +161,6 @@ public class ProxyJedis extends Jedis {
 				if (lockValue.equals(current)) {
 					return lockValue;
 				}
-				// The timeout is only checked after a normal attempt; an attempt that throws skips
-				// it and loops again.
 				if((System.currentTimeMillis() - startTime)>=timeout){
 					break;
 				}
@@ -174,7 +172,17 @@ public class ProxyJedis extends Jedis {
 					if (lockValue.equals(current)) {
 						return lockValue;
 					}
-				} catch (Exception e1) {}
+				} catch (Exception e1) {
+					current = null;
+				}
+				// An interrupt, or the timeout, ends the wait after a failed attempt too.
+				if (ex instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+				if((System.currentTimeMillis() - startTime)>=timeout){
+					break;
+				}
 			}
 		} while (true);
 		// The last value read, which differs from lockValue; the caller turns it into an error.
@@ -197,15 +205,13 @@ public class ProxyJedis extends Jedis {
 		}
 
 		try {
-			String getValue = get(key);
 			// Deletes only when the stored value matches, so a caller cannot release a lock held
-			// by another value. Get and delete are separate commands, so the value can change in
-			// between.
-			if (getValue == null || lockValue == null || !lockValue.equals(getValue)) {
+			// by another value; the server compares and deletes in one step.
+			if (lockValue == null) {
 				return;
 			}
 
-			del(Constant.DEFAULT_LOCK_PRE + lockName);
+			eval(Constant.UNLOCK_SCRIPT, 1, key, lockValue);
 		} catch (JedisException ex) {
 			throw ex;
 		}
@@ -425,48 +431,57 @@ public class ProxyJedis extends Jedis {
 	public ScanResult<String> scan(int cursor, ScanParams params) {
 		// 扫描期间取消读取超时
 		client.setTimeoutInfinite();
-		checkIsInMultiOrPipeline();
-		client.scan(cursor, params);
-		List<Object> result = client.getObjectMultiBulkReply();
-		// Parses the cursor as int, which fails for cursors above Integer.MAX_VALUE.
-		int newcursor = Integer.parseInt(new String((byte[]) result.get(0)));
-		List<String> results = new ArrayList<String>();
-		List<byte[]> rawResults = (List<byte[]>) result.get(1);
-		for (byte[] bs : rawResults) {
-			results.add(SafeEncoder.encode(bs));
+		try {
+			checkIsInMultiOrPipeline();
+			client.scan(cursor, params);
+			List<Object> result = client.getObjectMultiBulkReply();
+			// Parses the cursor as int, which fails for cursors above Integer.MAX_VALUE.
+			int newcursor = Integer.parseInt(new String((byte[]) result.get(0)));
+			List<String> results = new ArrayList<String>();
+			List<byte[]> rawResults = (List<byte[]>) result.get(1);
+			for (byte[] bs : rawResults) {
+				results.add(SafeEncoder.encode(bs));
+			}
+			return new ScanResult<String>(newcursor, results);
+		} finally {
+			// 将连接的timeout修改回原来的值
+			client.rollbackTimeout();
 		}
-		// 将连接的timeout修改回原来的值
-		client.rollbackTimeout();
-		return new ScanResult<String>(newcursor, results);
 	}
 
 	public ScanResult<String> scan(String cursor, ScanParams params) {
 		// 扫描期间取消读取超时
 		client.setTimeoutInfinite();
-		checkIsInMultiOrPipeline();
-		client.scan(cursor, params);
-		List<Object> result = client.getObjectMultiBulkReply();
-		String newcursor = new String((byte[]) result.get(0));
-		List<String> results = new ArrayList<String>();
-		List<byte[]> rawResults = (List<byte[]>) result.get(1);
-		for (byte[] bs : rawResults) {
-			results.add(SafeEncoder.encode(bs));
+		try {
+			checkIsInMultiOrPipeline();
+			client.scan(cursor, params);
+			List<Object> result = client.getObjectMultiBulkReply();
+			String newcursor = new String((byte[]) result.get(0));
+			List<String> results = new ArrayList<String>();
+			List<byte[]> rawResults = (List<byte[]>) result.get(1);
+			for (byte[] bs : rawResults) {
+				results.add(SafeEncoder.encode(bs));
+			}
+			return new ScanResult<String>(newcursor, results);
+		} finally {
+			// 将连接的timeout修改回原来的值
+			client.rollbackTimeout();
 		}
-		// 将连接的timeout修改回原来的值
-		client.rollbackTimeout();
-		return new ScanResult<String>(newcursor, results);
 	}
 
 	public ScanResult<byte[]> scan(byte[] cursor, ScanParams params) {
 		client.setTimeoutInfinite();
-		checkIsInMultiOrPipeline();
-		client.scan(cursor, params);
-		List<Object> result = client.getObjectMultiBulkReply();
-		byte[] newcursor = (byte[]) result.get(0);
-		List<byte[]> rawResults = (List<byte[]>) result.get(1);
-		// 将连接的timeout修改回原来的值
-		client.rollbackTimeout();
-		return new ScanResult<byte[]>(newcursor, rawResults);
+		try {
+			checkIsInMultiOrPipeline();
+			client.scan(cursor, params);
+			List<Object> result = client.getObjectMultiBulkReply();
+			byte[] newcursor = (byte[]) result.get(0);
+			List<byte[]> rawResults = (List<byte[]>) result.get(1);
+			return new ScanResult<byte[]>(newcursor, rawResults);
+		} finally {
+			// 将连接的timeout修改回原来的值
+			client.rollbackTimeout();
+		}
 	}
 	
 	/**

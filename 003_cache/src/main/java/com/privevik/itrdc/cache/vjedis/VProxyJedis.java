@@ -151,8 +151,6 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 					if(lockValue.equals(anObject)){
 						return lockValue;
 					}
-					// The timeout is only checked on this path. While every attempt throws, the
-					// loop keeps retrying with no delay and no limit.
 					if( (System.currentTimeMillis()-startTime)>=timeout){
 						return anObject;
 					}
@@ -160,14 +158,22 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 				}
 			}catch(Exception ex){
 				// After an exception the key is read once more, so a set that reached the server
-				// before the error still counts as acquired. A failure of this read is ignored and
-				// the loop goes on.
+				// before the error still counts as acquired. A failure of this read is ignored; an
+				// interrupt, or the timeout, ends the wait.
+				String anObject = null;
 				try{
-					String anObject = this.get(key);
+					anObject = this.get(key);
 					if(lockValue.equals(anObject)){
 						return lockValue;
 					}
 				}catch(Exception e){}
+				if(ex instanceof InterruptedException){
+					Thread.currentThread().interrupt();
+					return anObject;
+				}
+				if( (System.currentTimeMillis()-startTime)>=timeout){
+					return anObject;
+				}
 				
 			}
 		}
@@ -180,8 +186,8 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 	 */
 	public void unlock(String lockName,String lockValue) {
 		// Deletes the lock only when it still holds lockValue, so one holder does not remove a
-		// lock that has expired and been taken by someone else. The read and the delete are two
-		// separate commands.
+		// lock that has expired and been taken by someone else; the server compares and deletes
+		// in one step.
 		String key = Constant.DEFAULT_LOCK_PRE+lockName;
 		if(lockName == null || lockName == null){
 			JedisDataException jedisDataException = new JedisDataException("errorCode:"+CacheServiceException.CacheServiceErrorInfo.e10.getErrorCode()+"输入参数有误");
@@ -189,10 +195,9 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		}
 		
 		try{
-			String getValue  = this.get(key);
 			// A null lockValue or a missing key leaves everything untouched without an error.
-			if((getValue != null) && (lockValue != null)&& lockValue.equals(getValue)){
-				this.del(Constant.DEFAULT_LOCK_PRE+lockName);
+			if(lockValue != null){
+				this.eval(Constant.UNLOCK_SCRIPT, 1, key, lockValue);
 			}
 		}catch(JedisException ex){
 			throw ex;
@@ -238,50 +243,59 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		// A scan may run longer than the normal read timeout, so the timeout is lifted for this
 		// call and restored once the reply has been read.
 		client.setTimeoutInfinite();
-	    checkIsInMultiOrPipeline();
-	    client.scan(cursor, params);
-	    List<Object> result = client.getObjectMultiBulkReply();
-	    // Reply element 0 is the next cursor as text and element 1 is the batch of keys.
-	    // Integer.parseInt fails on cursors above Integer.MAX_VALUE, which the String and byte[]
-	    // overloads avoid.
-	    int newcursor = Integer.parseInt(new String((byte[]) result.get(0)));
-	    List<String> results = new ArrayList<String>();
-	    List<byte[]> rawResults = (List<byte[]>) result.get(1);
-	    for (byte[] bs : rawResults) {
-	      results.add(SafeEncoder.encode(bs));
-	    }
-		client.rollbackTimeout();
-	    return new com.privevik.itrdc.cache.vjedis.jedis.ScanResult<String>(newcursor, results);
+		try {
+		    checkIsInMultiOrPipeline();
+		    client.scan(cursor, params);
+		    List<Object> result = client.getObjectMultiBulkReply();
+		    // Reply element 0 is the next cursor as text and element 1 is the batch of keys.
+		    // Integer.parseInt fails on cursors above Integer.MAX_VALUE, which the String and byte[]
+		    // overloads avoid.
+		    int newcursor = Integer.parseInt(new String((byte[]) result.get(0)));
+		    List<String> results = new ArrayList<String>();
+		    List<byte[]> rawResults = (List<byte[]>) result.get(1);
+		    for (byte[] bs : rawResults) {
+		      results.add(SafeEncoder.encode(bs));
+		    }
+		    return new com.privevik.itrdc.cache.vjedis.jedis.ScanResult<String>(newcursor, results);
+		} finally {
+			client.rollbackTimeout();
+		}
 	}
 	@Override
 	public com.privevik.itrdc.cache.vjedis.jedis.ScanResult<String> scan(final String cursor, final ScanParams params) {
 		// Same as the int overload, but the cursor is kept as a String, so large cursors pass
 		// through unchanged.
 		client.setTimeoutInfinite();
-	    checkIsInMultiOrPipeline();
-	    client.scan(cursor, params);
-	    List<Object> result = client.getObjectMultiBulkReply();
-	    String newcursor = new String((byte[]) result.get(0));
-	    List<String> results = new ArrayList<String>();
-	    List<byte[]> rawResults = (List<byte[]>) result.get(1);
-	    for (byte[] bs : rawResults) {
-	      results.add(SafeEncoder.encode(bs));
-	    }
-		client.rollbackTimeout();
-	    return new com.privevik.itrdc.cache.vjedis.jedis.ScanResult<String>(newcursor, results);
+		try {
+		    checkIsInMultiOrPipeline();
+		    client.scan(cursor, params);
+		    List<Object> result = client.getObjectMultiBulkReply();
+		    String newcursor = new String((byte[]) result.get(0));
+		    List<String> results = new ArrayList<String>();
+		    List<byte[]> rawResults = (List<byte[]>) result.get(1);
+		    for (byte[] bs : rawResults) {
+		      results.add(SafeEncoder.encode(bs));
+		    }
+		    return new com.privevik.itrdc.cache.vjedis.jedis.ScanResult<String>(newcursor, results);
+		} finally {
+			client.rollbackTimeout();
+		}
 	}
 	@Override
 	public com.privevik.itrdc.cache.vjedis.jedis.ScanResult<byte[]> scan(final byte[] cursor, final ScanParams params) {
 		// Binary variant. The cursor and keys are returned as raw bytes with no decoding.
 		client.setTimeoutInfinite();
-	    checkIsInMultiOrPipeline();
-	    client.scan(cursor, params);
-	    List<Object> result = client.getObjectMultiBulkReply();
-	    byte[] newcursor = (byte[]) result.get(0);
-	    
-	    List<byte[]> rawResults = (List<byte[]>) result.get(1);
-		client.rollbackTimeout();
-	    return new com.privevik.itrdc.cache.vjedis.jedis.ScanResult<byte[]>(newcursor, rawResults);
+		try {
+		    checkIsInMultiOrPipeline();
+		    client.scan(cursor, params);
+		    List<Object> result = client.getObjectMultiBulkReply();
+		    byte[] newcursor = (byte[]) result.get(0);
+
+		    List<byte[]> rawResults = (List<byte[]>) result.get(1);
+		    return new com.privevik.itrdc.cache.vjedis.jedis.ScanResult<byte[]>(newcursor, rawResults);
+		} finally {
+			client.rollbackTimeout();
+		}
 	}
 
 

@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privevik.itrdc.cache.monitor.MonitorWorkerPool;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -105,6 +107,7 @@ class CtgJedisPoolTest {
     @Test
     void lendsFromEveryLiveNodeInTurnAndTakesConnectionsBack() throws Exception {
         List<HostAndPort> nodes = nodes(3);
+        config(nodes).getPoolConfig().setMaxIdle(0); // another config's limits are its own
         pool = new CtgJedisPool(config(nodes));
         Set<Integer> all = Set.of(nodes.get(0).getPort(), nodes.get(1).getPort(), nodes.get(2).getPort());
         waitFor(() -> lendsFrom(all));
@@ -173,6 +176,15 @@ class CtgJedisPoolTest {
     }
 
     @Test
+    void aTimedLockEndsWhenItsNodeIsGone() throws Exception {
+        pool = new CtgJedisPool(config(nodes(1)));
+        ProxyJedis jedis = pool.getResource();
+        started.get(0).close();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertEquals("errorCode:e4",
+                assertThrows(JedisDataException.class, () -> jedis.lock("job", "A", 10000, 200)).getMessage()));
+    }
+
+    @Test
     void monitorDropsAStoppedNodeAndAddsItBack() throws Exception {
         List<HostAndPort> nodes = nodes(2);
         pool = new CtgJedisPool(config(nodes));
@@ -190,6 +202,14 @@ class CtgJedisPoolTest {
         pool = new CtgJedisPool(config(new ArrayList<>(nodes.subList(0, 2))));
         Set<Integer> all = Set.of(nodes.get(0).getPort(), nodes.get(1).getPort(), nodes.get(2).getPort());
         waitFor(() -> lendsFrom(all));
+    }
+
+    @Test
+    void aNodeTheAccessListPutsInPlaceOfAnotherIsUsed() throws Exception {
+        List<HostAndPort> nodes = nodes(3);
+        accessList.remove(1);
+        pool = new CtgJedisPool(config(new ArrayList<>(nodes.subList(0, 2))));
+        waitFor(() -> liveNodes().equals(Set.of(nodes.get(0), nodes.get(2))));
     }
 
     @Test

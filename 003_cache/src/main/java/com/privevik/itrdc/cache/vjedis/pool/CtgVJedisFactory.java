@@ -106,7 +106,12 @@ public class CtgVJedisFactory implements PooledObjectFactory<Jedis> {
 			// A null client name skips CLIENT SETNAME.
 			if(this.clientName!=null)
 			{
-				proxyJedis.clientSetname(this.clientName);
+				try {
+					proxyJedis.clientSetname(this.clientName);
+				} catch (RuntimeException je) {
+					proxyJedis.close();
+					throw je;
+				}
 			}
 			return new DefaultPooledObject<Jedis>(proxyJedis);
 		} else {

@@ -134,6 +134,7 @@ public class CtgVJedisPool {
                 }
 
                 if (jedis.ping().equals("PONG")) {
+                    jedis.close();
                     ableNodes.add(hostAndPort);
                     VNodePool vNodePool = new VNodePool(hostAndPort, config4Node);
                     nodePoolMap.put(hostAndPort, vNodePool);
@@ -226,9 +227,13 @@ public class CtgVJedisPool {
         HostAndPort resultNode = null;
         if (ableNodes.size() > 0) {
             // For example, counter 7 with 3 able nodes picks index 1. The list can shrink between
-            // size() and get() while the monitor updates it.
+            // size() and get() while the monitor updates it; getResource then tries again.
             int index = startIndex % ableNodes.size();
-            resultNode = ableNodes.get(index);
+            try {
+                resultNode = ableNodes.get(index);
+            } catch (IndexOutOfBoundsException e) {
+                throw new CtgJedisPoolException("GetVAbleNode error " + nodes + " VableNodes:" + ableNodes);
+            }
             return resultNode;
         } else {
             throw new CtgJedisPoolException("GetVAbleNode error " + nodes + " VableNodes:" + ableNodes);
@@ -374,6 +379,13 @@ public class CtgVJedisPool {
                     logger.error(e.getMessage(), e);
                 }
             }
+            // the pool is closed: so are the monitor's connections
+            for (Jedis jedis : jedisMap.values()) {
+                jedis.close();
+            }
+            for (VProxyJedis jedis : VjedisMap.values()) {
+                jedis.close();
+            }
         }
 
         /**
@@ -427,8 +439,16 @@ public class CtgVJedisPool {
                 return;
             }
 
-            // 判断接入机是否有变化
-            if (accessList == null || accessList.size() == nodesZk.size()) {
+            // 判断接入机是否有变化: in size, or a member not monitored yet
+            if (accessList == null) {
+                return;
+            }
+            boolean changed = accessList.size() != nodesZk.size();
+            for (String url : accessList) {
+                String[] hostAndPort = IpStringUtils.splitIpAndPort(url);
+                changed |= !nodesZk.contains(new HostAndPort(hostAndPort[0], Integer.parseInt(hostAndPort[1])));
+            }
+            if (!changed) {
                 return;
             }
             logger.info("接入机集群有扩容或缩容情况出现 " + nodesZk.size() + "->" + accessList.size());
@@ -456,6 +476,10 @@ public class CtgVJedisPool {
                                 // ableNodes even before this monitor pings them.
                                 tmpMap.put(nodeZk,0);
                             }
+                        } catch (Exception e) {
+                            // an unreachable new node is not added this time
+                            logger.warn(url + " ->该接入机初始化未完成...");
+                            return;
                         } finally {
                             if (null != jedisnew) {
                                 jedisnew.close();
@@ -472,8 +496,9 @@ public class CtgVJedisPool {
                     String port = IpStringUtils.splitIpAndPort(url)[1];
                     HostAndPort nodeZk = new HostAndPort(host, Integer.parseInt(port));
                     nodesZk.add(nodeZk);
+                    // a node not pinged yet counts as failed until it is
                     if (tmpMap.get(nodeZk) == null) {
-                        tmpMap.put(nodeZk,0);
+                        tmpMap.put(nodeZk,maxErrorNum);
                     }
                 }
             }
@@ -548,8 +573,8 @@ public class CtgVJedisPool {
         int numWaiters = 0;
         for (HostAndPort node : nodePoolMap.keySet()) {
             VNodePool nodePool = nodePoolMap.get(node);
-            if (nodePool != null && nodePool.getNumActive() > 0) {
-                numWaiters += nodePool.getNumActive();
+            if (nodePool != null && nodePool.getNumWaiters() > 0) {
+                numWaiters += nodePool.getNumWaiters();
             }
         }
         return numWaiters;

@@ -15,8 +15,7 @@ import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 public class CtgVJedisPoolConfig implements Cloneable{
 
     /**
-     * Shared default instance. The pool clones it per node through clone() before changing limits,
-     * so the shared default is not mutated there.
+     * Shared default instance: each config starts from its own copy of it.
      */
     public static final GenericObjectPoolConfig DEFAULT_POOL_CONFIG = new JedisPoolConfig();
     public static final int DEFAULT_TIMEOUT = 2000;
@@ -40,7 +39,7 @@ public class CtgVJedisPoolConfig implements Cloneable{
     public static final boolean DEFAULT_MONITOR_LOG = true;
     public static final boolean DEFAULT_MONITOR_SWITCH = true;
 
-    private GenericObjectPoolConfig poolConfig = DEFAULT_POOL_CONFIG;
+    private GenericObjectPoolConfig poolConfig = DEFAULT_POOL_CONFIG.clone();
     private int connectionTimeout = DEFAULT_TIMEOUT;
     private int soTimeout = DEFAULT_TIMEOUT;
     private String password = DEFAULT_PASSWD;
