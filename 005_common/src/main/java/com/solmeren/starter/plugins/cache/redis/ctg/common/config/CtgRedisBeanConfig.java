@@ -39,8 +39,8 @@ public class CtgRedisBeanConfig {
         // A missing pool section falls back to a default JedisPoolConfig.
         JedisPoolConfig config = ctgConfig.getPool() == null ? new JedisPoolConfig() : ctgConfig.getPool();
         CtgJedisPoolConfig config1 = new CtgJedisPoolConfig(hostAndPortList);
-        // The double cast through Object is needed because the compiler does not accept a direct
-        // cast of this JedisPoolConfig to GenericObjectPoolConfig.
+        // This JedisPoolConfig (relocated with Jedis) extends commons-pool2's GenericObjectPoolConfig,
+        // so the cast holds.
         config1.setDatabase(ctgConfig.getDatabase()).setPassword(ctgConfig.getPassword()).setPoolConfig((GenericObjectPoolConfig) (Object) config).setPeriod(ctgConfig.getPeriod())
                 .setMonitorTimeout(ctgConfig.getMonitorTimeout()).setMonitorErrorNum(ctgConfig.getMonitorErrorNum())
                 .setMonitorLog(ctgConfig.getMonitorLog())
