@@ -1156,14 +1156,17 @@ public class CacheConfigUtils {
                     if (mNode.getConnUrl().equalsIgnoreCase(sourceHost)) {
                         mNode.setStatus(status);
                         // A set with two matching masters is written twice. The second write works
-                        // because the first refreshed rsn's lastest time.
+                        // because the first refreshed rsn's lastest time, which rsn gets back after
+                        // the password node's write.
                         updateRedisSetNode(rootPath, rsn);
                         if (rsn.getRequirepass() != null) {
                             RedisSetNode redisSetNode =
                                     CacheConfigUtils.this
                                             .getRedisPasswdNode(rootPath, rsn.getRedisSetName());
+                            String setTime = rsn.getLastestTime();
                             rsn.setLastestTime(redisSetNode.getLastestTime());
                             updateRedisPasswdNode(rootPath, rsn);
+                            rsn.setLastestTime(setTime);
                         }
                     }
                 }
@@ -3014,6 +3017,8 @@ public class CacheConfigUtils {
     public boolean createZkNodeByMap(String rootPath, Map<String, String> zkDataMap) {
 
         boolean success = false;
+        // One failed node makes the whole write fail, though the others are still written.
+        boolean failed = false;
 
         Map<String, String> sortHashMap = sortHashMap(zkDataMap);
 
@@ -3033,13 +3038,14 @@ public class CacheConfigUtils {
                 success = true;
 
             } catch (CacheConfigException e) {
+                failed = true;
                 logger.error(e.getMessage(), e);
                 e.printStackTrace();
             }
 
         }
 
-        return success;
+        return success && !failed;
 
     }
 

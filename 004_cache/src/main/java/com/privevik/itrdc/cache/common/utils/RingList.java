@@ -58,18 +58,18 @@ public class RingList<E> implements List<E> {
 	
 	
 	/**
-	 * Scans physical slots, so the result is an array position, not a logical index relative to
-	 * front; empty slots match a null argument.
+	 * Scans the stored elements in logical order, so the result is a logical index relative to
+	 * front; empty slots are not looked at.
 	 */
 	@Override
 	public int indexOf(Object o) {
 		if (o == null) {
-			  for (int i = 0; i < size; i++)
-				  if (elementData[i]==null)
+			  for (int i = 0; i < length; i++)
+				  if (elementData[getLogicIndex(i)]==null)
 					  return i;
 		} else {
-			 for (int i = 0; i < size; i++)
-				 if (o.equals(elementData[i]))
+			 for (int i = 0; i < length; i++)
+				 if (o.equals(elementData[getLogicIndex(i)]))
 					 return i;
 		}
 		return -1;
@@ -110,7 +110,8 @@ public class RingList<E> implements List<E> {
 			return true ;
 		}
 		
-		elementData[length] = e;
+		// the slot after the last element, counted from front
+		elementData[getLogicIndex(length)] = e;
 		length++  ;
 		
 		

@@ -89,11 +89,13 @@ public class Host {
     public static Host getIpPort(String hostStr) {
 		Host host = null;
 		if (StringUtils.isNotEmpty(hostStr) && StringUtils.isNotBlank(hostStr)) {
-			// Input with no colon leaves strs with a single element.
+			// Input with no colon leaves strs with a single element, and the port unset.
 			String[] strs = hostStr.split(":");
 			host = new Host();
 			host.setIp(strs[0]);
-			host.setPort(strs[1]);
+			if (strs.length > 1) {
+				host.setPort(strs[1]);
+			}
 		}
 		return host;
     }

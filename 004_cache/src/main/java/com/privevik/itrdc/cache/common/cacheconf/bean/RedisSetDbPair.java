@@ -59,7 +59,10 @@ public class RedisSetDbPair {
     @Override
     public boolean equals(Object obj) {
         // Equal when both the name and the database number match, which keeps equals in line with
-        // hashCode.
+        // hashCode. Null or another type is never equal.
+        if (!(obj instanceof RedisSetDbPair)) {
+            return false;
+        }
         RedisSetDbPair p = (RedisSetDbPair) obj;
         return redisSetName.equals(p.getRedisSetName()) &&
                 dbOrder.equals(p.getDbOrder());

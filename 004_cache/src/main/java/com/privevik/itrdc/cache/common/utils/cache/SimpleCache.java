@@ -69,8 +69,9 @@ public class SimpleCache implements Cache {
 			while (keepClean) {
 				try {
 					for (Map.Entry<String, Item> entry : cacheManger.entrySet()) {
+						// only the expired item goes: a fresh one put meanwhile stays
 						if ((entry.getValue()).isExpired()) {
-							cacheManger.remove(entry.getKey());
+							cacheManger.remove(entry.getKey(), entry.getValue());
 						}
 					}
 				} catch (Exception e) {
@@ -108,8 +109,8 @@ public class SimpleCache implements Cache {
 				return item.v;
 			} else {
 				// Expired entries are dropped lazily on read as well, so they vanish even before
-				// the cleaner runs or when init() was never called.
-				remove(key);
+				// the cleaner runs or when init() was never called. A fresh item put meanwhile stays.
+				cacheManger.remove(key, item);
 				return null;
 			}
 		}
@@ -129,7 +130,7 @@ public class SimpleCache implements Cache {
 			if (!item.isExpired()) {
 				return item.stamp;
 			} else {
-				remove(key);
+				cacheManger.remove(key, item);
 				return -1;
 			}
 		}

@@ -28,6 +28,8 @@ public class DataMonitor implements Watcher, AsyncCallback.StatCallback {
 	DataMonitorListener listener;
 
 	byte[] prevData;
+	// Set once this monitor's first report has counted toward the watcher's start.
+	boolean reported = false;
 
 	public DataMonitor(ZKwatcher zk, String znode, Watcher chainedWatcher, DataMonitorListener listener) {
 		this.zk = zk;
@@ -149,12 +151,13 @@ public class DataMonitor implements Watcher, AsyncCallback.StatCallback {
 			} catch (InvalidConfigException e) {
 				logger.info("newDataHandler invalid:" + e.getMessage(), e);
 			}
-			// Counts down expected first events; when the count reaches zero, initialization
-			// waiters are released.
-			if (zk.getZkInterestEventCount().get() >= 0) {
-				if (zk.getZkInterestEventCount().decrementAndGet() == 0) {
-					zk.notifyInit();
-				}
+		}
+		// Counts down expected first events, one for each monitor's first report, a missing node
+		// too; when the count reaches zero, initialization waiters are released.
+		if (!reported && zk.getZkInterestEventCount().get() >= 0) {
+			reported = true;
+			if (zk.getZkInterestEventCount().decrementAndGet() == 0) {
+				zk.notifyInit();
 			}
 		}
 	}

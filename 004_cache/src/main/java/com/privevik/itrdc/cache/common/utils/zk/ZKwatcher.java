@@ -8,12 +8,12 @@ import com.privevik.itrdc.cache.common.utils.zk.local.LFileDB;
 import java.io.File;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.codec.binary.Base64;
@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
 public class ZKwatcher implements Watcher, Runnable {
 	private static Logger logger = LoggerFactory.getLogger(ZKwatcher.class);
 
-	private ZooKeeper _zk;
+	private volatile ZooKeeper _zk;
 
 	private LFileDB _fbak;
 	/**
@@ -59,7 +59,8 @@ public class ZKwatcher implements Watcher, Runnable {
 
 
 	public class ZKstatus {
-		private KeeperState status = KeeperState.Disconnected;
+		// Written by ZooKeeper's event thread, read by every caller.
+		private volatile KeeperState status = KeeperState.Disconnected;
 		private long startconnect = System.currentTimeMillis();
 
 		public KeeperState getStatus() {
@@ -110,8 +111,8 @@ public class ZKwatcher implements Watcher, Runnable {
 
 	private Thread thread;
 
-	public Map<String, Vector<ChildMonitor.ChildMonitorListener>> mapChildListener = new HashMap<String, Vector<ChildMonitor.ChildMonitorListener>>();
-	public Map<String, Vector<DataMonitor.DataMonitorListener>> mapDataListener = new HashMap<String, Vector<DataMonitor.DataMonitorListener>>();
+	public Map<String, Vector<ChildMonitor.ChildMonitorListener>> mapChildListener = new ConcurrentHashMap<String, Vector<ChildMonitor.ChildMonitorListener>>();
+	public Map<String, Vector<DataMonitor.DataMonitorListener>> mapDataListener = new ConcurrentHashMap<String, Vector<DataMonitor.DataMonitorListener>>();
 
 	/**
 	 * Double-checked creation: only the first caller starts the thread and clears the pending
@@ -147,8 +148,8 @@ public class ZKwatcher implements Watcher, Runnable {
 	}
 
 
-	protected final Map<String, ChildMonitor> childwators = new HashMap<String, ChildMonitor>();
-	protected final Map<String, DataMonitor> datawators = new HashMap<String, DataMonitor>();
+	protected final Map<String, ChildMonitor> childwators = new ConcurrentHashMap<String, ChildMonitor>();
+	protected final Map<String, DataMonitor> datawators = new ConcurrentHashMap<String, DataMonitor>();
 
 
 	/**
@@ -619,9 +620,9 @@ public class ZKwatcher implements Watcher, Runnable {
 			}
 
 			//系统开始没有连接到ZK和没有ZK版配置同步，监测本地配置文件
-			if (status.getStatus() != KeeperState.SyncConnected) {
+			if (status.getStatus() != KeeperState.SyncConnected && _fbak != null) {
 				// While not connected, watchers are served from the local snapshot, and the
-				// startup wait count comes from the snapshot tree.
+				// startup wait count comes from the snapshot tree; without one, from ZooKeeper.
 				_fbak.processWater(childwators, datawators);
 				reckonLocalZkBlockNodeCount();
 			}
@@ -631,6 +632,9 @@ public class ZKwatcher implements Watcher, Runnable {
 				reckonZkBlockNodeCount();
 			}
 
+		} catch (InterruptedException e) {
+			// kept, so the run loop's wait sees it and the loop stops
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 			logger.warn("初始化_zk 异常", e);
 		}
