@@ -95,9 +95,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	public String get(final String key) {
 		checkIsInMulti();
 		
-		final byte[] result=getResultSet(client.sendCommand(Protocol.Command.GET, new String[]{key}));
-		
-		return client.getBulkReply(result);
+		return client.getBulkReply(getResultSet(client.sendCommand(Protocol.Command.GET, new String[]{key})));
 	}
 
 	/**
@@ -307,8 +305,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	public Double hincrByFloat(final String key, final String field,
 			final double value) {
 		checkIsInMulti();
-		final byte[] fu=client.hincrByFloat(key, field, value);
-		final String dval = client.getBulkReply(getResultSet(fu));
+		final String dval = client.getBulkReply(getResultSet(client.hincrByFloat(key, field, value)));
 		return dval != null ? new Double(dval) : null;
 	}
 
@@ -327,8 +324,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 
 	public Long hlen(final String key) {
 		checkIsInMulti();
-		final byte[] fu=client.hlen(key);
-		return client.getIntegerReply(getResultSet(fu));
+		return client.getIntegerReply(getResultSet(client.hlen(key)));
 	}
 
 	/**
@@ -336,15 +332,12 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	 */
 	public Set<String> hkeys(final String key) {
 		checkIsInMulti();
-		final byte[] fu= client.hkeys(key);
-		return BuilderFactory.STRING_SET.build(client.getBinaryMultiBulkReply(getResultSet(fu)));
+		return BuilderFactory.STRING_SET.build(client.getBinaryMultiBulkReply(getResultSet(client.hkeys(key))));
 	}
 
 	public List<String> hvals(final String key) {
 		checkIsInMulti();
-		final byte[] fu= client.hvals(key);
-		final List<String> lresult = client.getMultiBulkReply(getResultSet(fu));
-		return lresult;
+		return client.getMultiBulkReply(getResultSet(client.hvals(key)));
 	}
 
 	/**
@@ -352,8 +345,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	 */
 	public Map<String, String> hgetAll(final String key) {
 		checkIsInMulti();
-		final byte[] fu= client.hgetAll(key);
-		return BuilderFactory.STRING_MAP.build(client.getBinaryMultiBulkReply(getResultSet(fu)));
+		return BuilderFactory.STRING_MAP.build(client.getBinaryMultiBulkReply(getResultSet(client.hgetAll(key))));
 	}
 
 	public Long rpush(final String key, final String... strings) {
@@ -501,14 +493,12 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 
 	public Set<String> sdiff(final String... keys) {
 		checkIsInMulti();
-		final byte[] fu=client.sdiff(keys);
-		return BuilderFactory.STRING_SET.build(client.getBinaryMultiBulkReply(getResultSet(fu)));
+		return BuilderFactory.STRING_SET.build(client.getBinaryMultiBulkReply(getResultSet(client.sdiff(keys))));
 	}
 
 	public Long sdiffstore(final String dstkey, final String... keys) {
 		checkIsInMulti();
-		final byte[] fu=client.sdiffstore(dstkey, keys);
-		return client.getIntegerReply(getResultSet(fu));
+		return client.getIntegerReply(getResultSet(client.sdiffstore(dstkey, keys)));
 	}
 
 	public String srandmember(final String key) {
@@ -837,31 +827,27 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	public Set<Tuple> zrevrangeByScoreWithScores(final String key,
 			final double max, final double min) {
 		checkIsInMulti();
-		final byte[] fu=client.zrevrangeByScoreWithScores(key, max, min);
-		return getTupledSet(getResultSet(fu));
+		return getTupledSet(getResultSet(client.zrevrangeByScoreWithScores(key, max, min)));
 	}
 
 	public Set<Tuple> zrevrangeByScoreWithScores(final String key,
 			final double max, final double min, final int offset,
 			final int count) {
 		checkIsInMulti();
-		final byte[] fu=client.zrevrangeByScoreWithScores(key, max, min, offset, count);
-		return getTupledSet(getResultSet(fu));
+		return getTupledSet(getResultSet(client.zrevrangeByScoreWithScores(key, max, min, offset, count)));
 	}
 
 	public Set<Tuple> zrevrangeByScoreWithScores(final String key,
 			final String max, final String min, final int offset,
 			final int count) {
 		checkIsInMulti();
-		final byte[] fu=client.zrevrangeByScoreWithScores(key, max, min, offset, count);
-		return getTupledSet(getResultSet(fu));
+		return getTupledSet(getResultSet(client.zrevrangeByScoreWithScores(key, max, min, offset, count)));
 	}
 
 	public Set<String> zrevrangeByScore(final String key, final String max,
 			final String min, final int offset, final int count) {
 		checkIsInMulti();
-		final byte[] fu=client.zrevrangeByScore(key, max, min, offset, count);
-		final List<String> members = client.getMultiBulkReply(getResultSet(fu));
+		final List<String> members = client.getMultiBulkReply(getResultSet(client.zrevrangeByScore(key, max, min, offset, count)));
 		if (members == null)
 			return null;
 		return NBinaryJedis.SetFromList.of(members);
@@ -870,8 +856,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	public Set<Tuple> zrevrangeByScoreWithScores(final String key,
 			final String max, final String min) {
 		checkIsInMulti();
-		final byte[] fu=client.zrevrangeByScoreWithScores(key, max, min);
-		return getTupledSet(getResultSet(fu));
+		return getTupledSet(getResultSet(client.zrevrangeByScoreWithScores(key, max, min)));
 	}
 
 	/**
@@ -880,15 +865,13 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	public Long zremrangeByRank(final String key, final long start,
 			final long end) {
 		checkIsInMulti();
-		final byte[] fu=client.zremrangeByRank(key, start, end);
-		return client.getIntegerReply(getResultSet(fu));
+		return client.getIntegerReply(getResultSet(client.zremrangeByRank(key, start, end)));
 	}
 
 	public Long zremrangeByScore(final String key, final double start,
 			final double end) {
 		checkIsInMulti();
-		final byte[] fu= client.zremrangeByScore(key, start, end);
-		return client.getIntegerReply(getResultSet(fu));
+		return client.getIntegerReply(getResultSet(client.zremrangeByScore(key, start, end)));
 	}
 
 	public Long zremrangeByScore(final String key, final String start,
@@ -983,8 +966,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  }
 
 	  public String brpoplpush(String source, String destination, int timeout) {
-	    final byte[] fu=client.brpoplpush(source, destination, timeout);
-	    return client.getBulkReply(getResultSet(fu));
+	    return client.getBulkReply(getResultSet(client.brpoplpush(source, destination, timeout)));
 	  }
 
 	  /**
@@ -1037,8 +1019,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 
 
 	public Object eval(String script, int keyCount, String... params) {
-		final byte[] fu=client.eval(script, keyCount, params);
-		return getEvalResult(getResultSet(fu));
+		return getEvalResult(getResultSet(client.eval(script, keyCount, params)));
 	}
 
 	public Long publish(final String channel, final String message) {
@@ -1110,8 +1091,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	public Object evalsha(final String sha1, final int keyCount,
 			final String... params) {
 		checkIsInMulti();
-		final byte[] fu=client.evalsha(sha1, keyCount, params);
-		return getEvalResult(getResultSet(fu));
+		return getEvalResult(getResultSet(client.evalsha(sha1, keyCount, params)));
 	}
 
 	/**
@@ -1184,8 +1164,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	 */
 	public byte[] dump(final String key) {
 	    checkIsInMulti();
-	    final byte[] fu=client.dump(key);
-	    return client.getBinaryBulkReply(getResultSet(fu));
+	    return client.getBinaryBulkReply(getResultSet(client.dump(key)));
 	  }
 
 	  /**
@@ -1194,8 +1173,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public String restore(final String key, final int ttl,
 			  final byte[] serializedValue) {
 	    checkIsInMulti();
-	    final byte[] fu=client.restore(key, ttl, serializedValue);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.restore(key, ttl, serializedValue)));
 	  }
 
 	  /**
@@ -1203,8 +1181,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	   */
 	  public Long pexpire(final String key, final long milliseconds) {
 	    checkIsInMulti();
-	    final byte[] fu=client.pexpire(key, milliseconds);
-	    return client.getIntegerReply(getResultSet(fu));
+	    return client.getIntegerReply(getResultSet(client.pexpire(key, milliseconds)));
 	  }
 
 	  /**
@@ -1212,8 +1189,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	   */
 	  public Long pexpireAt(final String key, final long millisecondsTimestamp) {
 	    checkIsInMulti();
-	    final byte[] fu=client.pexpireAt(key, millisecondsTimestamp);
-	    return client.getIntegerReply(getResultSet(fu));
+	    return client.getIntegerReply(getResultSet(client.pexpireAt(key, millisecondsTimestamp)));
 	  }
 
 	  /**
@@ -1221,8 +1197,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	   */
 	  public Long pttl(final String key) {
 	    checkIsInMulti();
-	    final byte[] fu=client.pttl(key);
-	    return client.getIntegerReply(getResultSet(fu));
+	    return client.getIntegerReply(getResultSet(client.pttl(key)));
 	  }
 
 	  /**
@@ -1230,8 +1205,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	   */
 	  public String psetex(final String key, final long milliseconds, final String value) {
 	    checkIsInMulti();
-	    final byte[] fu=client.psetex(key, milliseconds, value);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.psetex(key, milliseconds, value)));
 	  }
 
 	  /**
@@ -1239,8 +1213,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	   */
 	  public String set(final String key, final String value, final String nxxx) {
 	    checkIsInMulti();
-	    final byte[] fu=client.set(key, value, nxxx);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.set(key, value, nxxx)));
 	  }
 
 	  /**
@@ -1249,8 +1222,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public String set(final String key, final String value, final String nxxx,
 			  final String expx, final int time) {
 	    checkIsInMulti();
-	    final byte[] fu=client.set(key, value, nxxx, expx, time);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.set(key, value, nxxx, expx, time)));
 	  }
 
 	  /**
@@ -1259,21 +1231,18 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	   */
 	  public String clientKill(final String client) {
 	    checkIsInMulti();
-	    final byte[] fu=this.client.clientKill(client);
-	    return this.client.getStatusCodeReply(getResultSet(fu));
+	    return this.client.getStatusCodeReply(getResultSet(this.client.clientKill(client)));
 	  }
 
 	  public String clientSetname(final String name) {
 	    checkIsInMulti();
-	    final byte[] fu=client.clientSetname(name);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clientSetname(name)));
 	  }
 
 	  public String migrate(final String host, final int port, final String key,
 			  final int destinationDb, final int timeout) {
 	    checkIsInMulti();
-	    final byte[] fu=client.migrate(host, port, key, destinationDb, timeout);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.migrate(host, port, key, destinationDb, timeout)));
 	  }
 
 	  /**
@@ -1291,8 +1260,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public ScanResult<String> scan(final String cursor,
 			  final ScanParams params) {
 	    checkIsInMulti();
-	    final byte[] fu=client.scan(cursor, params);
-	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(fu));
+	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(client.scan(cursor, params)));
 
 	    // The cursor is decoded from bytes here. Iteration ends when the server returns the cursor
 	    // it started from.
@@ -1320,8 +1288,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public ScanResult<Map.Entry<String, String>> hscan(final String key,
 			  final String cursor, final ScanParams params) {
 	    checkIsInMulti();
-	    final byte[] fu=client.hscan(key, cursor, params);
-	    final List<Object> result = client.getObjectMultiBulkReply(getResultSet(fu));
+	    final List<Object> result = client.getObjectMultiBulkReply(getResultSet(client.hscan(key, cursor, params)));
 
 	    final String newcursor= new String((byte[]) result.get(0));
 	    final List<Map.Entry<String, String>> results = new ArrayList<Map.Entry<String, String>>();
@@ -1348,8 +1315,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public ScanResult<String> sscan(final String key, final String cursor,
 			  final ScanParams params) {
 	    checkIsInMulti();
-	    final byte[] fu=client.sscan(key, cursor, params);
-	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(fu));
+	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(client.sscan(key, cursor, params)));
 
 	    final String newcursor= SafeEncoder.encode((byte[])result.get(0));
 	    final List<String> results = new ArrayList<String>();
@@ -1374,8 +1340,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public ScanResult<Tuple> zscan(final String key, final String cursor,
 			  final ScanParams params) {
 	    checkIsInMulti();
-	    final byte[] fu=client.zscan(key, cursor, params);
-	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(fu));
+	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(client.zscan(key, cursor, params)));
 
 	    final String newcursor = new String((byte[]) result.get(0));
 	    final List<Tuple> results = new ArrayList<Tuple>();
@@ -1402,8 +1367,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public ScanResult<Map.Entry<String , String>> hscanlimit(final String key,
 	      final String cursor, final int number ,final ScanParams params) {
 	    checkIsInMulti();
-	    final byte[] fu=client.hscanlimit(key, cursor,number, params);
-	    final List<Object> result = client.getObjectMultiBulkReply(getResultSet(fu));
+	    final List<Object> result = client.getObjectMultiBulkReply(getResultSet(client.hscanlimit(key, cursor,number, params)));
 	    final String newcursor= new String((byte[]) result.get(0));
 	    final List<Map.Entry<String , String>> results = new ArrayList<Map.Entry<String , String>>();
 	    final List<byte[]> rawResults = (List<byte[]>) result.get(1);
@@ -1428,8 +1392,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public ScanResult<String> sscanlimit(final String key, final String cursor,
 			  final int number ,final ScanParams params) {
 	    checkIsInMulti();
-	    final byte[] fu=client.sscanlimit(key, cursor,number, params);
-	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(fu));
+	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(client.sscanlimit(key, cursor,number, params)));
 
 	    final String newcursor= SafeEncoder.encode((byte[])result.get(0));
 	    final List<String> results = new ArrayList<String>();
@@ -1453,8 +1416,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  public ScanResult<Tuple> zscanlimit(final String key, final String cursor,
 			  final int number,final ScanParams params) {
 	    checkIsInMulti();
-	    final byte[] fu=client.zscanlimit(key, cursor,number, params);
-	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(fu));
+	    final List<Object> result= client.getObjectMultiBulkReply(getResultSet(client.zscanlimit(key, cursor,number, params)));
 
 	    final String newcursor = new String((byte[]) result.get(0));
 	    final List<Tuple> results = new ArrayList<Tuple>();
@@ -1471,20 +1433,17 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	  
 	  public String clusterNodes() {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterNodes();
-	    return client.getBulkReply(getResultSet(fu));
+	    return client.getBulkReply(getResultSet(client.clusterNodes()));
 	  }
 
 	  public String clusterMeet(final String ip, final int port) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterMeet(ip, port);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterMeet(ip, port)));
 	  }
 
 	  public String clusterReset(final JedisCluster.Reset resetType) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterReset(resetType);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterReset(resetType)));
 	  }
 
 	  /**
@@ -1492,21 +1451,18 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	   */
 	  public String clusterAddSlots(final int ... slots) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterAddSlots(slots);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterAddSlots(slots)));
 	  }
 
 	  public String clusterDelSlots(final int ... slots) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterDelSlots(slots);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterDelSlots(slots)));
 	  }
 
 
 	  public String clusterInfo(){
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterInfo();
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterInfo()));
 	  }
 
 
@@ -1515,102 +1471,86 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	   */
 	  public List<String> clusterGetKeysInSlot(final int slot, final int count) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterGetKeysInSlot(slot, count);
-	    return client.getMultiBulkReply(getResultSet(fu));
+	    return client.getMultiBulkReply(getResultSet(client.clusterGetKeysInSlot(slot, count)));
 	  }
 
 	  public String clusterSetSlotNode(final int slot, final String nodeId) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterSetSlotNode(slot, nodeId);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterSetSlotNode(slot, nodeId)));
 	  }
 
 	  public String clusterSetSlotMigrating(final int slot, final String nodeId) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterSetSlotMigrating(slot, nodeId);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterSetSlotMigrating(slot, nodeId)));
 	  }
 
 	  public String clusterSetSlotImporting(final int slot, final String nodeId) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterSetSlotImporting(slot, nodeId);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterSetSlotImporting(slot, nodeId)));
 	  }
 
 	  public String clusterSetSlotStable(final int slot) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterSetSlotStable(slot);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterSetSlotStable(slot)));
 	  }
 
 	  public String clusterForget(final String nodeId) {
 	    checkIsInMulti();
-	    final byte[] fu=client.clusterForget(nodeId);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterForget(nodeId)));
 	  }
 
 	  public String clusterFlushSlots() {
 	    checkIsInMulti();
-	    final byte[] fu=client.clusterFlushSlots();
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterFlushSlots()));
 	  }
 
 	  public Long clusterKeySlot(final String key) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterKeySlot(key);
-	    return client.getIntegerReply(getResultSet(fu));
+	    return client.getIntegerReply(getResultSet(client.clusterKeySlot(key)));
 	  }
 
 	  public Long clusterCountKeysInSlot(final int slot) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterCountKeysInSlot(slot);
-	    return client.getIntegerReply(getResultSet(fu));
+	    return client.getIntegerReply(getResultSet(client.clusterCountKeysInSlot(slot)));
 	  }
 
 	  public String clusterSaveConfig() {
 	    checkIsInMulti();
-	    final byte[] fu=client.clusterSaveConfig();
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterSaveConfig()));
 	  }
 
 	  public String clusterReplicate(final String nodeId) {
 	    checkIsInMulti();
 	    
-	    final byte[] fu=client.clusterReplicate(nodeId);
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterReplicate(nodeId)));
 	  }
 
 	  public List<String> clusterSlaves(final String nodeId) {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterSlaves(nodeId);
-	    return client.getMultiBulkReply(getResultSet(fu));
+	    return client.getMultiBulkReply(getResultSet(client.clusterSlaves(nodeId)));
 	  }
 
 	  public String clusterFailover() {
 	    checkIsInMulti();
-	    final byte[] fu= client.clusterFailover();
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.clusterFailover()));
 	  }
 
 	  
 
 	  public  String asking() {
 	    checkIsInMulti();
-	    final byte[] fu= client.asking();
-	    return client.getStatusCodeReply(getResultSet(fu));
+	    return client.getStatusCodeReply(getResultSet(client.asking()));
 	  }
 
 	  public  List<String> pubsubChannels(String pattern) {
 	    checkIsInMulti();
-	   final byte[] fu=client.pubsubChannels(pattern);
-	    return client.getMultiBulkReply(getResultSet(fu));
+	   return client.getMultiBulkReply(getResultSet(client.pubsubChannels(pattern)));
 	   
 	  }
 
 	  public Long pubsubNumPat() {
 	    checkIsInMulti();
-	    final byte[] fu=client.pubsubNumPat();
-	    return client.getIntegerReply(getResultSet(fu));
+	    return client.getIntegerReply(getResultSet(client.pubsubNumPat()));
 	  }
 
 	  /**
@@ -1647,8 +1587,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 
 	public Long pfadd(final String key, final String... elements) {
 		checkIsInMulti();
-		final byte[] fu= client.pfadd(key, elements);
-		return client.getIntegerReply(getResultSet(fu));
+		return client.getIntegerReply(getResultSet(client.pfadd(key, elements)));
 	}
 
 	/**
@@ -1656,8 +1595,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	 */
 	public long pfcount(final String key) {
 		checkIsInMulti();
-		final byte[] fu=client.pfcount(key);
-		return client.getIntegerReply(getResultSet(fu));
+		return client.getIntegerReply(getResultSet(client.pfcount(key)));
 	}
 
 	/**
@@ -1666,8 +1604,7 @@ public class NJedis extends NBinaryJedis implements JedisCommands,
 	@Override
 	public long pfcount(String... keys) {
 		checkIsInMulti();
-		final byte[] fu=client.pfcount(keys);
-		return client.getIntegerReply(getResultSet(fu));
+		return client.getIntegerReply(getResultSet(client.pfcount(keys)));
 	}
 
 	public String pfmerge(final String destkey, final String... sourcekeys) {
