@@ -20,8 +20,6 @@ public class Checker implements Runnable {
     public void run() {
         while (connection.isRun()) {
             try {
-                if (connection.isConnected()) {
-                }
                 Thread.sleep(3000);
             } catch (Exception e) {
                 if (!(e instanceof InterruptedException)) {

@@ -61,14 +61,14 @@ public class LongConnection extends Thread {
 
     private InputStream in;
     private OutputStream out;
-    private ExecutorService exector;
+    private ExecutorService executor;
     private ConnectionStatus connectionStatus;
     private long lastconnecttime = 0;
     private long reconnect = 0;
     /**
      * Shared counter that numbers thread names across all connections.
      */
-    private static final AtomicLong cal = new AtomicLong(0);
+    private static final AtomicLong connectionCount = new AtomicLong(0);
 
     public LongConnection(String host, int port, ParaConversion paraconversion) {
         this(host, port, paraconversion, 30);
@@ -82,10 +82,10 @@ public class LongConnection extends Thread {
     }
 
     public LongConnection(String host, int port, ParaConversion paraconversion, int timeOut, String connectionName) {
-        super(("LongConnection-" + "[" + host + ":" + port + "]" + cal.incrementAndGet()));
+        super(("LongConnection-" + "[" + host + ":" + port + "]" + connectionCount.incrementAndGet()));
         // Resets the counter before it can overflow.
-        if (cal.get() > Long.MAX_VALUE - 1l) {
-            cal.set(0l);
+        if (connectionCount.get() > Long.MAX_VALUE - 1l) {
+            connectionCount.set(0l);
         }
         this.host = host;
         this.port = port;
@@ -93,7 +93,7 @@ public class LongConnection extends Thread {
         this.run = true;
         this.excepts.add(new RuntimeException("reconnect"));
         this.paraconversion = paraconversion;
-        this.exector = Executors.newFixedThreadPool(3);
+        this.executor = Executors.newFixedThreadPool(3);
         this.connectionStatus = ConnectionStatus.STALE;
         // The constructor takes seconds and stores milliseconds: 30 becomes 30000. It is set
         // before the thread starts, which connects with it.
@@ -103,9 +103,9 @@ public class LongConnection extends Thread {
         reador = new Reador(this);
 
         checker = new Checker(this);
-        exector.execute(writor);
-        exector.execute(reador);
-        exector.execute(checker);
+        executor.execute(writor);
+        executor.execute(reador);
+        executor.execute(checker);
     }
 
     @Override
@@ -216,9 +216,7 @@ public class LongConnection extends Thread {
                         updateTimeOutStatus((int) TimeUnit.MILLISECONDS.convert(timeout, unit));
                         throw new JedisException(e.getMessage(), e);
                     }
-                    Object ob = Protocol.read(new RedisInputStream(new ByteArrayInputStream(rs)));
-                    V object = builder.build(ob);
-                    return object;
+                    return builder.build(Protocol.read(new RedisInputStream(new ByteArrayInputStream(rs))));
                 }
 
                 @Override
@@ -263,7 +261,7 @@ public class LongConnection extends Thread {
     public void close() {
         connectionStatus = ConnectionStatus.CLOSED;
         run = false;
-        exector.shutdownNow();
+        executor.shutdownNow();
         excepts.clear();
         synchronized (excepts) {
             excepts.notify();
@@ -403,7 +401,7 @@ public class LongConnection extends Thread {
         while (excepts.size() > 0 && this.isRun()) {
             Exception e = excepts.remove(0);
             if (e instanceof SocketException || e instanceof ConnectException
-                    || e instanceof com.privevik.itrdc.cache.njedis.ProxyRedisException || e instanceof IOException
+                    || e instanceof ProxyRedisException || e instanceof IOException
                     || e instanceof RuntimeException) {
                 this.reconnection();
             } else {

@@ -30,7 +30,7 @@ public class Reador implements Runnable {
 				}
 				// handler
 				connection.getParaconversion().handler(in);
-			} catch (java.net.SocketTimeoutException e) {
+			} catch (SocketTimeoutException e) {
 				if (logger.isInfoEnabled()) {
 					logger.info(connection.getConnname()+"读线程超时! Timeout:" + connection.getTimeout(),e);
 				}

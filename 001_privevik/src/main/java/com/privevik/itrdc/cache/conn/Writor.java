@@ -41,7 +41,7 @@ public class Writor implements Runnable {
 				}
 
 				// getpara
-				com.privevik.itrdc.cache.conn.ParaEntity request = sends.poll(connection.getTimeout() * 10,
+				ParaEntity request = sends.poll(connection.getTimeout() * 10,
 						TimeUnit.MILLISECONDS);
 
 				// Fetched again because a reconnect may have replaced the stream during the wait.

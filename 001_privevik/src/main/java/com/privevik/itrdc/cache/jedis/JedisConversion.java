@@ -78,9 +78,9 @@ public class JedisConversion extends ParaConversion {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
 
-        ParaConversion parav = new JedisConversion();
+        ParaConversion conversion = new JedisConversion();
 
-        parav.write(para, bout);
+        conversion.write(para, bout);
 
         bout.flush();
 
@@ -90,7 +90,7 @@ public class JedisConversion extends ParaConversion {
 
         bout.reset();
 
-        parav.write(para, bout);
+        conversion.write(para, bout);
 
     }
 

@@ -29,7 +29,7 @@ public class JedisTest {
                    {
 
                        try {
-                           Thread.currentThread().sleep(1000);
+                           Thread.sleep(1000);
                            // A 2000 ms timeout per call; on timeout the loop only prints and
                            // carries on.
                            conn.call(new JedisPara( Protocol.Command.SET,new byte[][]{("key"+index).getBytes(),
@@ -40,8 +40,8 @@ public class JedisTest {
                            e.printStackTrace();
                        }
                        try {
-                           Thread.currentThread().sleep(1000);
-                           Object rs = new String(conn.call(new JedisPara( Protocol.Command.GET,new byte[][]{("key"+index).getBytes()
+                           Thread.sleep(1000);
+                           String rs = new String(conn.call(new JedisPara( Protocol.Command.GET,new byte[][]{("key"+index).getBytes()
                                     }),2000));
                           if(rs.equals(Thread.currentThread().getName())){
                               System.out.println("rs:"+rs );

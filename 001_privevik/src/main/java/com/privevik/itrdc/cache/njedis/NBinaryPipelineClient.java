@@ -5,6 +5,9 @@ import static com.privevik.itrdc.cache.myjedis.jedis.Protocol.Command.*;
 import static com.privevik.itrdc.cache.myjedis.jedis.Protocol.toByteArray;
 import static com.privevik.itrdc.cache.myjedis.jedis.Protocol.Keyword.LIMIT;
 
+import com.privevik.itrdc.cache.conn.LongConnection;
+import com.privevik.itrdc.cache.conn.ParaConversion;
+import com.privevik.itrdc.cache.myjedis.jedis.BinaryClient;
 import com.privevik.itrdc.cache.myjedis.jedis.Builder;
 import com.privevik.itrdc.cache.myjedis.jedis.ProtocolCommand;
 import com.privevik.itrdc.cache.myjedis.jedis.exceptions.JedisException;
@@ -21,7 +24,7 @@ import java.util.concurrent.TimeoutException;
  * Pipelined binary client: every command method returns a Future at once, and the typed Builder
  * passed to sendCommand decodes the reply when it arrives.
  */
-public class NBinaryPipelineClient extends com.privevik.itrdc.cache.conn.LongConnection {
+public class NBinaryPipelineClient extends LongConnection {
 
 	/**
 	 * Never assigned in this class, so isInMulti() returns false unless a subclass sets it.
@@ -34,15 +37,15 @@ public class NBinaryPipelineClient extends com.privevik.itrdc.cache.conn.LongCon
 	 */
 	private ThreadLocal<Nheader> groupInfo = new ThreadLocal<Nheader>();
 
-	public NBinaryPipelineClient(final String host, final int port, com.privevik.itrdc.cache.conn.ParaConversion paraconversion, final int timeOut, final String connectionName) {
+	public NBinaryPipelineClient(final String host, final int port, ParaConversion paraconversion, final int timeOut, final String connectionName) {
 		super(host, port, paraconversion, timeOut, connectionName);
 	}
 
-	public NBinaryPipelineClient(final String host, final int port, com.privevik.itrdc.cache.conn.ParaConversion paraconversion, final int timeOut) {
+	public NBinaryPipelineClient(final String host, final int port, ParaConversion paraconversion, final int timeOut) {
 		super(host, port, paraconversion, timeOut);
 	}
 
-	public NBinaryPipelineClient(final String host, final int port, com.privevik.itrdc.cache.conn.ParaConversion paraconversion) {
+	public NBinaryPipelineClient(final String host, final int port, ParaConversion paraconversion) {
 		super(host, port, paraconversion);
 	}
 
@@ -257,7 +260,7 @@ public class NBinaryPipelineClient extends com.privevik.itrdc.cache.conn.LongCon
 	/**
 	 * where.raw supplies the position token that comes between the key and the pivot.
 	 */
-	public Future<Long> linsert(final byte[] key, final com.privevik.itrdc.cache.myjedis.jedis.BinaryClient.LIST_POSITION where, final byte[] pivot, final byte[] value) {
+	public Future<Long> linsert(final byte[] key, final BinaryClient.LIST_POSITION where, final byte[] pivot, final byte[] value) {
 		return sendCommand(LINSERT, LONG, key, where.raw, pivot, value);
 	}
 

@@ -6,9 +6,7 @@ import com.privevik.itrdc.cache.myjedis.jedis.Protocol;
 import com.privevik.itrdc.cache.myjedis.util.RedisOutputStream;
 import com.privevik.itrdc.cache.myjedis.util.SafeEncoder;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -253,7 +251,7 @@ public class NJedisConversion extends ParaConversion {
 		byte readBuffer[] = new byte[8];
 		int n = 0, count = 0;
 		while (n < readBuffer.length) {
-			count = in.read(readBuffer, 0 + n, readBuffer.length - n);
+			count = in.read(readBuffer, n, readBuffer.length - n);
 			if (count < 0) {
 				throw new EOFException();
 			}
@@ -277,7 +275,7 @@ public class NJedisConversion extends ParaConversion {
 		byte[] ch = new byte[4];
 		int n = 0, count = 0;
 		while (n < ch.length) {
-			count = in.read(ch, 0 + n, ch.length - n);
+			count = in.read(ch, n, ch.length - n);
 			if (count < 0) {
 				throw new EOFException();
 			}
@@ -305,10 +303,6 @@ public class NJedisConversion extends ParaConversion {
 	public static void main(String[] args) throws IOException,
 			ProxyRedisException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		new NJedisConversion();
-		new NJedisPara(Protocol.Command.SET, new Nheader("test"),
-				new byte[][] { "key1".getBytes(), "value".getBytes() });
-
 		bout.reset();
 
 		System.out.println(new String(bout.toByteArray()));
@@ -316,8 +310,6 @@ public class NJedisConversion extends ParaConversion {
 		ByteBuffer b = ByteBuffer.allocate(1000);
 		b.putLong(123456L);
 		b.putInt(123);
-		b.array();
-		new DataInputStream(new ByteArrayInputStream(b.array()));
 		byte[] ch = ByteUtil.HexString2Bytes("000003AD");
 		ByteBuffer bf = ByteBuffer.allocate(4);
 
