@@ -7,7 +7,7 @@ public interface ITestMapper {
      /**
       * Raw Map parameter: key names and value types are unchecked at compile time.
       */
-     int updateTest(Map pram);
+     int updateTest(Map param);
 
      int selectTest();
 
