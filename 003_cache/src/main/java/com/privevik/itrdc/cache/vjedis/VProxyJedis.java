@@ -85,8 +85,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		// The key above is built before this check, so a null name still ends with the e10 error
 		// and not an exception from the concatenation.
 		if(lockName == null){
-			JedisDataException jedisDataException = new JedisDataException("errorCode:"+CacheServiceException.CacheServiceErrorInfo.e10.getErrorCode());
-			throw jedisDataException;
+			throw new JedisDataException("errorCode:"+CacheServiceException.CacheServiceErrorInfo.e10.getErrorCode());
 		}
 		try{
 			while(!"OK".equals(this.setpxnx(key, lockValue, lockExpireTime))) {
@@ -134,8 +133,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 	 */
 	private String lock0(String lockName,String lockValue,long expireTime,long timeout){
 		if(lockName == null){
-			JedisDataException jedisDataException = new JedisDataException("errorCode:"+CacheServiceException.CacheServiceErrorInfo.e15.getErrorCode());
-			throw jedisDataException;
+			throw new JedisDataException("errorCode:"+CacheServiceException.CacheServiceErrorInfo.e15.getErrorCode());
 		}
 		String key = Constant.DEFAULT_LOCK_PRE+lockName;
 		long startTime = System.currentTimeMillis();
@@ -189,9 +187,8 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		// lock that has expired and been taken by someone else; the server compares and deletes
 		// in one step.
 		String key = Constant.DEFAULT_LOCK_PRE+lockName;
-		if(lockName == null || lockName == null){
-			JedisDataException jedisDataException = new JedisDataException("errorCode:"+CacheServiceException.CacheServiceErrorInfo.e10.getErrorCode()+"输入参数有误");
-			throw jedisDataException;
+		if(lockName == null){
+			throw new JedisDataException("errorCode:"+CacheServiceException.CacheServiceErrorInfo.e10.getErrorCode()+"输入参数有误");
 		}
 		
 		try{
@@ -301,18 +298,15 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 
 	//------------------------------------------Vset 命令------------------------------------
 	public String setpxnx(final String key, final String value, final long expiretime){
-		String result = set(SafeEncoder.encode(key), SafeEncoder.encode(value),
+		return set(SafeEncoder.encode(key), SafeEncoder.encode(value),
 		        SafeEncoder.encode("NX"), SafeEncoder.encode("PX"), expiretime);
-		
-		return result;
 	}
 	
 	@Override
 	public String vset(final String key, final String value,final long version) {
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vset(key, value,version);
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 	@Override
@@ -332,9 +326,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 	public VersionResult<Long> vstrlen(final String key) {
 		checkIsInMultiOrPipeline();
 		 ((VersionClient) client).vstrlen(SafeEncoder.encode(key));
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 	
 	@Override
@@ -342,8 +334,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vappend(SafeEncoder.encode(key), SafeEncoder.encode(value),version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -352,8 +343,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		((VersionClient) client).vdecrBy(SafeEncoder.encode(key), decrement,version);
 
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -361,8 +351,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vdecr(SafeEncoder.encode(key),version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -371,9 +360,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vgetrange(SafeEncoder.encode(key), startOffset, endOffset);
 
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<String> result = ListByteToVersionResult.ToString(lst);
-		return result;
+		return ListByteToVersionResult.ToString(client.getBinaryMultiBulkReply());
 	}
 
 
@@ -383,9 +370,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vgetSet(SafeEncoder.encode(key), SafeEncoder.encode(value),version);
 
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<String> result = ListByteToVersionResult.ToString(lst);
-		return result;
+		return ListByteToVersionResult.ToString(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -393,8 +378,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vincr(SafeEncoder.encode(key),version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -402,8 +386,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vincrBy(SafeEncoder.encode(key), increment,version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -411,8 +394,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vsetex(SafeEncoder.encode(key), seconds,  SafeEncoder.encode(value),version);
 
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 	@Override
@@ -420,8 +402,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vsetnx(SafeEncoder.encode(key),  SafeEncoder.encode(value),version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -429,8 +410,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vsetrange(SafeEncoder.encode(key), offset, SafeEncoder.encode(value),version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	// ------------------------------List-------------------------
 
@@ -439,9 +419,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vlindex(SafeEncoder.encode(key), index);
 
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<String> result = ListByteToVersionResult.ToString(lst);
-		return result;
+		return ListByteToVersionResult.ToString(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -450,17 +428,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vlinsert(SafeEncoder.encode(key), where, SafeEncoder.encode(pivot),SafeEncoder.encode(value),version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
 	public VersionResult<Long> vllen(final String key) {
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vllen(SafeEncoder.encode(key));
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -468,8 +443,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vlpop(SafeEncoder.encode(key),version);
 
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 
@@ -478,8 +452,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vlpush(SafeEncoder.encode(key), version,SafeEncoder.encodeMany(values));
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -487,8 +460,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vlpushx(SafeEncoder.encode(key), version,SafeEncoder.encodeMany(values));
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -497,9 +469,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vlrange(SafeEncoder.encode(key), start, end);
 
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<List<byte[]>> result = ListByteToVersionResult.ToListBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToListBytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -507,8 +477,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vlrem(SafeEncoder.encode(key), count, SafeEncoder.encode(value),version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -516,8 +485,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vlset(SafeEncoder.encode(key), index, SafeEncoder.encode(value),version);
 
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 	@Override
@@ -525,8 +493,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vltrim(SafeEncoder.encode(key), start, end,version);
 
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 	@Override
@@ -534,8 +501,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vrpop(SafeEncoder.encode(key),version);
 
-		Object lst = client.getOne();
-		return getBytes(lst);
+		return getBytes(client.getOne());
 	}
 
 	@Override
@@ -543,8 +509,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vrpush(SafeEncoder.encode(key), version,SafeEncoder.encodeMany(vals));
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -552,8 +517,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vrpushx(SafeEncoder.encode(key), version,SafeEncoder.encode(string));
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	/***************************** HASH******************************************************/
@@ -564,8 +528,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vhdel(SafeEncoder.encode(key),version, SafeEncoder.encodeMany(fields));
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -573,9 +536,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient) client).vhexists(SafeEncoder.encode(key), SafeEncoder.encode(field));
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -583,9 +544,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhget(SafeEncoder.encode(key), SafeEncoder.encode(field));
 		
-		List<byte[]> lst= client.getBinaryMultiBulkReply();
-		VersionResult<String> result=ListByteToVersionResult.ToString(lst);
-		return result;
+		return ListByteToVersionResult.ToString(client.getBinaryMultiBulkReply());
 	}
 	
 	@Override
@@ -593,9 +552,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhget(SafeEncoder.encode(key), field);
 		
-		List<byte[]> lst= client.getBinaryMultiBulkReply();
-		VersionResult<byte[]> result=ListByteToVersionResult.Tobytes(lst);
-		return result;
+		return ListByteToVersionResult.Tobytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -626,9 +583,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhgetAll(key);
 		
-		List<byte[]> lst= client.getBinaryMultiBulkReply();
-		VersionResult<Map<byte[], byte[]>> result=ListByteToVersionResult.ToMapBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToMapBytes(client.getBinaryMultiBulkReply());
 	}
 
 
@@ -638,8 +593,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vset(key, value,version);
 		
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 	
 	@Override
@@ -647,21 +601,15 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vget(key);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<byte[]> result = ListByteToVersionResult.Tobytes(lst);
-		return result;
+		return ListByteToVersionResult.Tobytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
-	public com.privevik.itrdc.cache.vjedis.VersionResult<Long> vexists(final byte[] key) {
+	public VersionResult<Long> vexists(final byte[] key) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vexists(key);
 		
-		List<byte[]>  lst=null;
-		lst= client.getBinaryMultiBulkReply();
-		
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -669,8 +617,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vpersist(key,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -678,9 +625,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vtype(key);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<String> result = ListByteToVersionResult.ToString(lst);
-		return result;
+		return ListByteToVersionResult.ToString(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -688,8 +633,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vexpire(key, seconds,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -697,19 +641,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vexists(SafeEncoder.encode(key));
 		
-		List<byte[]>  lst=null;
-		lst= client.getBinaryMultiBulkReply();
-		
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public Long vdel(String key,long version) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vdel(SafeEncoder.encode(key),version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	
 	@Override
@@ -717,9 +656,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vtype(SafeEncoder.encode(key));
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<String> result = ListByteToVersionResult.ToString(lst);
-		return result;
+		return ListByteToVersionResult.ToString(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -727,8 +664,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vrename(SafeEncoder.encode(ortag), SafeEncoder.encode(newtag),version);
 		
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 	@Override
@@ -736,8 +672,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vrenamenx(SafeEncoder.encode(oldkey), SafeEncoder.encode(newkey),version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -745,67 +680,56 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vexpire(SafeEncoder.encode(key), seconds,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public Long vpersist(String key,long version) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vpersist(SafeEncoder.encode(key),version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public VersionResult<Long> vttl(String key){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vttl(SafeEncoder.encode(key));
 		
-		List<byte[]> lst =client.getBinaryMultiBulkReply();
-		VersionResult<Long> result=ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public Long  vpexpire(String key, long milliseconds,long version){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vpexpire(key, milliseconds,version);
 		
-		Object lst =client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public VersionResult<Long> vpttl(String key){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vpttl(SafeEncoder.encode(key));
 		
-		List<byte[]> lst =client.getBinaryMultiBulkReply();
-		VersionResult<Long> result=ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public Long  version(String key){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).version(SafeEncoder.encode(key));
 		
-		Object lst =client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public Long  vpexpire(byte[] key, long milliseconds,long version){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vpexpire(key, milliseconds,version);
 		
-		Object lst =client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public VersionResult<Long> vttl(byte[] key){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vttl(key);
 		
-		List<byte[]> lst =client.getBinaryMultiBulkReply();
-		VersionResult<Long> result=ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}	
 	
 	@Override
@@ -813,9 +737,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vpttl(key);
 		
-		List<byte[]> lst =client.getBinaryMultiBulkReply();
-		VersionResult<Long> result=ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}	
 	
 	@Override
@@ -823,34 +745,28 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vsetrange(key, offset, value,version);
 
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public VersionResult<byte[]> vgetrange(byte[] key, long startOffset, long endOffset) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vgetrange(key, startOffset, endOffset);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<byte[]> result = ListByteToVersionResult.Tobytes(lst);
-		return result;
+		return ListByteToVersionResult.Tobytes(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public VersionResult<byte[]> vgetSet(byte[] key, byte[] value,long version) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vgetSet(key, value,version);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<byte[]> result = ListByteToVersionResult.Tobytes(lst);
-		return result;
+		return ListByteToVersionResult.Tobytes(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public Long vsetnx(byte[] key, byte[] value,long version) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vsetnx(key,value,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	
 	@Override
@@ -858,8 +774,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vsetex(key, seconds, value,version);
 		
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 	
 	@Override
@@ -867,8 +782,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vdecr(key,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	
 	@Override
@@ -876,8 +790,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vdecrBy(key, integer,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -885,8 +798,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vincr(key,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	
 	@Override
@@ -894,8 +806,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vincrBy(key, integer,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -903,8 +814,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vappend(key, value,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -912,8 +822,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhset(key, field, value,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 
 	}
 
@@ -922,9 +831,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhget(key, field);
         
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<byte[]> result = ListByteToVersionResult.Tobytes(lst);
-		return result;
+		return ListByteToVersionResult.Tobytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -932,33 +839,28 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhsetnx(key, field, value,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
 	public String vhmset(byte[] key, Map<byte[], byte[]> hash,long version) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhmset(key, hash,version);
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 	@Override
 	public VersionResult<List<byte[]>> vhmget(byte[] key, byte[]... fields) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhmget(key, fields);
-		List<byte[]> lst=client.getBinaryMultiBulkReply();
-		VersionResult<List<byte[]>> result = ListByteToVersionResult.ToListBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToListBytes(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public Long vhdel(final byte[] key,long version , final byte[]... field) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhdel(key,version, field);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 
@@ -967,9 +869,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhlen(key);
 		
-		List<byte[]> lst=client.getBinaryMultiBulkReply();
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -977,9 +877,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhkeys(key);
 		
-		List<byte[]> lst=client.getBinaryMultiBulkReply();
-		VersionResult<Set<byte[]>> result = ListByteToVersionResult.ToSetBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToSetBytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -987,9 +885,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vhvals(key);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<List<byte[]>> result = ListByteToVersionResult.ToListBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToListBytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -997,8 +893,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vrpush(key, version,args);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -1006,17 +901,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vlpush(key, version,args);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public VersionResult<Long> vllen(byte[] key) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vllen(key);
 		
-		List<byte[]> lst=client.getBinaryMultiBulkReply();
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -1024,9 +916,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vlrange(key, start, end);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<List<byte[]>> result = ListByteToVersionResult.ToListBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToListBytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -1034,8 +924,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vltrim(key, start, end,version);
 		
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 	@Override
@@ -1043,9 +932,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vlindex(key, index);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<byte[]> result = ListByteToVersionResult.Tobytes(lst);
-		return result;
+		return ListByteToVersionResult.Tobytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -1053,8 +940,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vlset(key, index, value,version);
 		
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 
 	@Override
@@ -1062,8 +948,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vlrem(key, count, value,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -1071,8 +956,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vlpop(key,version);
 		
-		Object lst = client.getOne();
-		return getBytes(lst);
+		return getBytes(client.getOne());
 	}
 
 	@Override
@@ -1080,8 +964,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vrpop(key,version);
 		
-		Object lst = client.getOne();
-		return getBytes(lst);
+		return getBytes(client.getOne());
 	}
 
 	@Override
@@ -1089,8 +972,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vsadd(key,version, member);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -1098,9 +980,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vsmembers(key);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<Set<byte[]>> result = ListByteToVersionResult.ToSetBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToSetBytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -1108,8 +988,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vsrem(key, version,member);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -1117,43 +996,35 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vscard(key);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public VersionResult<Boolean> vsismember(byte[] key, byte[] member){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vsismember(key, member);
 		
-		List<byte[]> lst= client.getBinaryMultiBulkReply();
-		VersionResult<Boolean> result = ListByteToVersionResult.ToBoolean(lst);
-		return result;
+		return ListByteToVersionResult.ToBoolean(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public VersionResult<Long> vstrlen(byte[] key){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vstrlen(key);
 		
-		List<byte[]> lst =client.getBinaryMultiBulkReply();
-		VersionResult<Long> result=ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 	@Override
 	public Long   vzadd(byte[] key, double score, byte[] member,long version){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzadd(key, score, member,version);
 		
-		Object lst =client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public Long   vzadd(final byte[] key, final Map<byte[], Double> scoreMembers,long version){
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzadd(key, scoreMembers,version);
 		
-		Object lst =client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	
 	@Override
@@ -1161,9 +1032,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzrange(key, start, end);
 		
-		List<byte[]> lst = client.getBinaryMultiBulkReply();
-		VersionResult<Set<byte[]>> result = ListByteToVersionResult.ToSetBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToSetBytes(client.getBinaryMultiBulkReply());
 	}
 	
 	@Override
@@ -1171,8 +1040,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzrem(key,version, member);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -1180,9 +1048,8 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzincrby(key, score, member,version);
 		
-		Object lst = client.getOne();
-		// Fails with NullPointerException if the reply decodes to null.
-		String newscore = getString(lst);
+				// Fails with NullPointerException if the reply decodes to null.
+		String newscore = getString(client.getOne());
 		return Double.valueOf(newscore);
 	}
 	@Override
@@ -1190,9 +1057,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzrangeWithScores(key, start, end);
 		
-		List<byte[]> lst=client.getBinaryMultiBulkReply();
-		VersionResult<Set<Tuple>> result=ListByteToVersionResult.ToSetTuple(lst);
-		return result;
+		return ListByteToVersionResult.ToSetTuple(client.getBinaryMultiBulkReply());
 	}
 	
 	@Override
@@ -1200,9 +1065,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzcard(key);
 		
-		List<byte[]>  lst=client.getBinaryMultiBulkReply();
-		VersionResult<Long> result=ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 	
 	@Override
@@ -1210,9 +1073,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzscore(key, member);
 		
-		List<byte[]> lst=client.getBinaryMultiBulkReply();
-		VersionResult<Double> result=ListByteToVersionResult.ToDouble(lst);
-		return result;
+		return ListByteToVersionResult.ToDouble(client.getBinaryMultiBulkReply());
 	}
 	
 	@Override
@@ -1220,18 +1081,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzcount(key, min,  max);
 		
-		List<byte[]> lst= client.getBinaryMultiBulkReply();
-		VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-		return result;
+		return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 	}
 	
 	@Override
 	public VersionResult<Set<byte[]>> vzrangeByScore(byte[] key, double min, double max) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzrangeByScore(key, min, max);
-		List<byte[]> lst= client.getBinaryMultiBulkReply();
-		VersionResult<Set<byte[]>> result = ListByteToVersionResult.ToSetBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToSetBytes(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -1239,9 +1096,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzrangeByScore(key, min, max,offset, count);
 		
-		List<byte[]> lst= client.getBinaryMultiBulkReply();
-		VersionResult<Set<byte[]>> result = ListByteToVersionResult.ToSetBytes(lst);
-		return result;
+		return ListByteToVersionResult.ToSetBytes(client.getBinaryMultiBulkReply());
 	}
 	
 	@Override
@@ -1249,9 +1104,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzrangeByScoreWithScores(key, min, max);
 		
-		List<byte[]> lst= client.getBinaryMultiBulkReply();
-		VersionResult<Set<Tuple>> result = ListByteToVersionResult.ToSetTuple(lst);
-		return result;
+		return ListByteToVersionResult.ToSetTuple(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -1259,9 +1112,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vzrangeByScoreWithScores(key, min, max,offset, count);
 		
-		List<byte[]> lst=client.getBinaryMultiBulkReply();
-		VersionResult<Set<Tuple>> result = ListByteToVersionResult.ToSetTuple(lst);
-		return result;
+		return ListByteToVersionResult.ToSetTuple(client.getBinaryMultiBulkReply());
 	}
 
 	@Override
@@ -1269,8 +1120,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vlpushx(key, version,arg);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	@Override
@@ -1278,16 +1128,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vrpushx(key, version,arg);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 	@Override
 	public Long vdel(byte[] key,long version) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vdel(key,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 
 	/**
@@ -1298,8 +1146,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 	public ScanResult<Map.Entry<byte[], byte[]>> vhscan(final byte[] key, final byte[] cursor) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).hscan(key, cursor, new ScanParams());
-		List<Object> result;
-		result = client.getObjectMultiBulkReply();
+		List<Object> result = client.getObjectMultiBulkReply();
 		byte[] newcursor = (byte[]) result.get(0);
 		List<Map.Entry<byte[], byte[]>> results = new ArrayList<Map.Entry<byte[], byte[]>>();
 		List<byte[]> rawResults = (List<byte[]>) result.get(1);
@@ -1320,8 +1167,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 	public ScanResult<Map.Entry<byte[], byte[]>> vhscan(final byte[] key, final byte[] cursor, ScanParams params) {
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).hscan(key, cursor, params);
-		List<Object> result;
-		result = client.getObjectMultiBulkReply();
+		List<Object> result = client.getObjectMultiBulkReply();
 		byte[] newcursor = (byte[]) result.get(0);
 		List<Map.Entry<byte[], byte[]>> results = new ArrayList<Map.Entry<byte[], byte[]>>();
 		List<byte[]> rawResults = (List<byte[]>) result.get(1);
@@ -1340,8 +1186,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vrename(oldkey, newkey,version);
 		
-		Object lst = client.getOne();
-		return getString(lst);
+		return getString(client.getOne());
 	}
 	
 	@Override
@@ -1349,8 +1194,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		checkIsInMultiOrPipeline();
 		((VersionClient)client).vrenamenx(oldkey, newkey,version);
 		
-		Object lst = client.getOne();
-		return getaLong(lst);
+		return getaLong(client.getOne());
 	}
 		
 		@Override
@@ -1358,8 +1202,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhincrBy(SafeEncoder.encode(key), SafeEncoder.encode(field), value,version);
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 		
 		@Override
@@ -1367,9 +1210,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhkeys(SafeEncoder.encode(key));
 			
-			List<byte[]> lst=client.getBinaryMultiBulkReply();
-			VersionResult<Set<String>> result = ListByteToVersionResult.ToSetString(lst);
-			return result;
+			return ListByteToVersionResult.ToSetString(client.getBinaryMultiBulkReply());
 		}
 		
 		@Override
@@ -1377,9 +1218,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhlen(SafeEncoder.encode(key));
 			
-			List<byte[]> lst=client.getBinaryMultiBulkReply();
-			VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-			return result;
+			return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
@@ -1387,18 +1226,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhmget(SafeEncoder.encode(key), fields);
 			
-			List<byte[]> lst=client.getBinaryMultiBulkReply();
-			VersionResult<List<byte[]>> result = ListByteToVersionResult.ToListBytes(lst);
-			return result;
+			return ListByteToVersionResult.ToListBytes(client.getBinaryMultiBulkReply());
 		}
 		@Override
 		public VersionResult<List<String>>vhmget(String key,String... fields){
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhmget(SafeEncoder.encode(key), SafeEncoder.encodeMany(fields));
 			
-			List<byte[]> lst=client.getBinaryMultiBulkReply();
-			VersionResult<List<String>> result = ListByteToVersionResult.ToListString(lst);
-			return result;
+			return ListByteToVersionResult.ToListString(client.getBinaryMultiBulkReply());
 		}
 		
 		@Override
@@ -1417,8 +1252,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhset(SafeEncoder.encode(key), SafeEncoder.encode(field), SafeEncoder.encode(value),version);
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
@@ -1426,8 +1260,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhsetnx(SafeEncoder.encode(key), SafeEncoder.encode(field), SafeEncoder.encode(value),version);
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
@@ -1435,17 +1268,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhvals(SafeEncoder.encode(key));
 			
-			List<byte[]> lst = client.getBinaryMultiBulkReply();
-			VersionResult<List<String>> result = ListByteToVersionResult.ToListString(lst);
-			return result;
+			return ListByteToVersionResult.ToListString(client.getBinaryMultiBulkReply());
 		}
 		
 		@Override
 		public ScanResult<Map.Entry<byte[], byte[]>> vhscan(String key, String cursor){
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).hscan(SafeEncoder.encode(key), SafeEncoder.encode(cursor), new ScanParams());
-			List<Object> result;
-			result = client.getObjectMultiBulkReply();
+			List<Object> result = client.getObjectMultiBulkReply();
 			byte[] newcursor = (byte[]) result.get(0);
 			List<Map.Entry<byte[], byte[]>> results = new ArrayList<Map.Entry<byte[], byte[]>>();
 			List<byte[]> rawResults = (List<byte[]>) result.get(1);
@@ -1462,8 +1292,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 		public ScanResult<Map.Entry<byte[], byte[]>> vhscan(String key, String cursor, ScanParams params){
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).hscan(SafeEncoder.encode(key), SafeEncoder.encode(cursor), params);
-			List<Object> result;
-			result = client.getObjectMultiBulkReply();
+			List<Object> result = client.getObjectMultiBulkReply();
 			byte[] newcursor = (byte[]) result.get(0);
 			List<Map.Entry<byte[], byte[]>> results = new ArrayList<Map.Entry<byte[], byte[]>>();
 			List<byte[]> rawResults = (List<byte[]>) result.get(1);
@@ -1481,8 +1310,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vsadd(SafeEncoder.encode(key),version, SafeEncoder.encodeMany(members));
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
@@ -1490,18 +1318,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vscard(SafeEncoder.encode(key));
 			
-			List<byte[]> lst = client.getBinaryMultiBulkReply();
-			VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-			return result;
+			return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 		}
 		@Override
 		public VersionResult<Boolean> vsismember(final String key, final String member){
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vsismember(SafeEncoder.encode(key), SafeEncoder.encode(member));
 			
-			List<byte[]> lst= client.getBinaryMultiBulkReply();
-			VersionResult<Boolean> result = ListByteToVersionResult.ToBoolean(lst);
-			return result;
+			return ListByteToVersionResult.ToBoolean(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
@@ -1509,9 +1333,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vsmembers(SafeEncoder.encode(key));
 			
-			List<byte[]> lst = client.getBinaryMultiBulkReply();
-			VersionResult<Set<String>> result = ListByteToVersionResult.ToSetString(lst);
-			return result;
+			return ListByteToVersionResult.ToSetString(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
@@ -1519,8 +1341,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vsrem(SafeEncoder.encode(key),version, SafeEncoder.encodeMany(members));
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 		
 		@Override
@@ -1528,8 +1349,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzadd(SafeEncoder.encode(key), score, SafeEncoder.encode(member),version);
 			
-			Object lst =client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 		@Override
 		public Long vzadd(final String key, final Map<String, Double> scoreMembers,long version){
@@ -1538,16 +1358,13 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			if(scoreMembers==null || scoreMembers.size()==0){
 				throw  new CacheServiceException(CacheServiceException.CacheServiceErrorInfo.e9.name(),"ZAdd.getParam");
 			}
-			String tmp_key;
-			// The put sits in the for update clause, so each member is stored after tmp_key is
-			// assigned in the body. For example {"a":1.0} becomes {bytes of "a":1.0}.
-			for (Iterator iterator = scoreMembers.keySet().iterator(); iterator.hasNext(); byteMembers.put(SafeEncoder.encode(tmp_key),scoreMembers.get(tmp_key))) {
-				tmp_key = (String)iterator.next();
+			// For example {"a":1.0} becomes {bytes of "a":1.0}.
+			for (String member : scoreMembers.keySet()) {
+				byteMembers.put(SafeEncoder.encode(member), scoreMembers.get(member));
 			}
 			((VersionClient)client).vzadd(SafeEncoder.encode(key), byteMembers,version);
 			
-			Object lst =client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
@@ -1555,18 +1372,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzcard(SafeEncoder.encode(key));
 			
-			List<byte[]>  lst=client.getBinaryMultiBulkReply();
-			VersionResult<Long> result=ListByteToVersionResult.ToLong(lst);
-			return result;
+			return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 		}
 		@Override
 		public VersionResult<Long> vzcount(final String key, double min, double max){
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzcount(SafeEncoder.encode(key), min,  max);
 			
-			List<byte[]> lst= client.getBinaryMultiBulkReply();
-			VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-			return result;
+			return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 		}
 		
 		@Override
@@ -1574,9 +1387,8 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzincrby(SafeEncoder.encode(key), score, SafeEncoder.encode(member),version);
 			
-			Object lst = client.getOne();
-			// Same as above: a null reply here makes Double.valueOf throw.
-			String newscore = getString(lst);
+						// Same as above: a null reply here makes Double.valueOf throw.
+			String newscore = getString(client.getOne());
 			return Double.valueOf(newscore);
 		}
 		
@@ -1585,27 +1397,21 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzrange(SafeEncoder.encode(key), start, end);
 			
-			List<byte[]> lst=client.getBinaryMultiBulkReply();
-			VersionResult<Set<String>> result=ListByteToVersionResult.ToSetString(lst);
-			return result;
+			return ListByteToVersionResult.ToSetString(client.getBinaryMultiBulkReply());
 		}
 		@Override
 		public VersionResult<Set<Tuple>> vzrangeWithScores(String key, long start, long end) {
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzrangeWithScores(SafeEncoder.encode(key), start, end);
 			
-			List<byte[]> lst=client.getBinaryMultiBulkReply();
-			VersionResult<Set<Tuple>> result=ListByteToVersionResult.ToSetTuple(lst);
-			return result;
+			return ListByteToVersionResult.ToSetTuple(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
 		public VersionResult<Set<String>> vzrangeByScore(final String key, final double min, final double max){
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzrangeByScore(SafeEncoder.encode(key), min, max);
-			List<byte[]> lst= client.getBinaryMultiBulkReply();
-			VersionResult<Set<String>> result = ListByteToVersionResult.ToSetString(lst);
-			return result;
+			return ListByteToVersionResult.ToSetString(client.getBinaryMultiBulkReply());
 		}
 		
 		@Override
@@ -1613,9 +1419,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzrangeByScore(SafeEncoder.encode(key), min, max,offset, count);
 			
-			List<byte[]> lst= client.getBinaryMultiBulkReply();
-			VersionResult<Set<String>> result = ListByteToVersionResult.ToSetString(lst);
-			return result;
+			return ListByteToVersionResult.ToSetString(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
@@ -1623,9 +1427,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzrangeByScoreWithScores(SafeEncoder.encode(key), min, max);
 			
-			List<byte[]> lst= client.getBinaryMultiBulkReply();
-			VersionResult<Set<Tuple>> result=ListByteToVersionResult.ToSetTuple(lst);
-			return result;
+			return ListByteToVersionResult.ToSetTuple(client.getBinaryMultiBulkReply());
 		}
 		
 		@Override
@@ -1633,9 +1435,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzrangeByScoreWithScores(SafeEncoder.encode(key), min, max,offset, count);
 			
-			List<byte[]> lst=client.getBinaryMultiBulkReply();
-			VersionResult<Set<Tuple>> result=ListByteToVersionResult.ToSetTuple(lst);
-			return result;
+			return ListByteToVersionResult.ToSetTuple(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
@@ -1643,8 +1443,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzrem(SafeEncoder.encode(key),version, SafeEncoder.encodeMany(members));
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
@@ -1652,9 +1451,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzscore(SafeEncoder.encode(key), SafeEncoder.encode(member));
 			
-			List<byte[]> lst=client.getBinaryMultiBulkReply();
-			VersionResult<Double> result=ListByteToVersionResult.ToDouble(lst);
-			return result;
+			return ListByteToVersionResult.ToDouble(client.getBinaryMultiBulkReply());
 		}
 		
 		@Override
@@ -1662,8 +1459,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzremrangeByRank(SafeEncoder.encode(key), start, end,version);
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 		
 		@Override
@@ -1671,35 +1467,29 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzremrangeByScore(SafeEncoder.encode(key), start, end,version);
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
 		public VersionResult<List<byte[]>> vhmgetBytes(final String key, final String[] fields) {
 			checkIsInMultiOrPipeline();
 			((VersionClient) client).vhmgetBytes(SafeEncoder.encode(key), SafeEncoder.encodeMany(fields));
-			List<byte[]> lst = client.getBinaryMultiBulkReply();
-			VersionResult<List<byte[]>> result = ListByteToVersionResult.ToListBytes(lst);
-			return result;
+			return ListByteToVersionResult.ToListBytes(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
 		public Long vhincrBy(final byte[] key, final byte[] field,final long value,long version) {
 			checkIsInMultiOrPipeline();
 			((VersionClient) client).vhincrBy(key, field, value,version);
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
-		public com.privevik.itrdc.cache.vjedis.VersionResult<Long> vhexists(final byte[] key, final byte[] field) {
+		public VersionResult<Long> vhexists(final byte[] key, final byte[] field) {
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vhexists(key, field);
 			
-			List<byte[]> lst= client.getBinaryMultiBulkReply();
-			VersionResult<Long> result = ListByteToVersionResult.ToLong(lst);
-			return result;
+			return ListByteToVersionResult.ToLong(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
@@ -1707,8 +1497,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzremrangeByScore(key, start, end,version);
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
@@ -1717,8 +1506,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vlinsert(key, where, pivot, value,version);
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
@@ -1726,17 +1514,14 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).vzremrangeByRank(key, start, end,version);
 			
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 	
 		@Override
 		public VersionResult<List<byte[]>> vhmgetBytes(final byte[] key, final byte[][] fields) {
 			checkIsInMultiOrPipeline();
 			((VersionClient) client).vhmgetBytes(key, fields);
-			List<byte[]> lst = client.getBinaryMultiBulkReply();
-			VersionResult<List<byte[]>> result = ListByteToVersionResult.ToListBytes(lst);
-			return result;
+			return ListByteToVersionResult.ToListBytes(client.getBinaryMultiBulkReply());
 		}
 	
 		@Override
@@ -1744,8 +1529,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 			checkIsInMultiOrPipeline();
 			((VersionClient)client).version(key);
 
-			Object lst = client.getOne();
-			return getaLong(lst);
+			return getaLong(client.getOne());
 		}
 
 		/*****************DCS monitor**************/
@@ -1757,8 +1541,7 @@ public class VProxyJedis extends  Jedis implements IVCacheService,IVBinaryCacheC
 				bytehash.put(SafeEncoder.encode(s),SafeEncoder.encode(hash.get(s)));
 			}
 			((VersionClient) client).sinkMonitor(SafeEncoder.encode(key), bytehash);
-			Object lst = client.getOne();
-			return getString(lst);
+			return getString(client.getOne());
 		}
 
 		/*****************DCS getAccessList**************/
