@@ -40,7 +40,7 @@ public class CtgJedisFactory implements PooledObjectFactory<Jedis> {
 
 	public void activateObject(PooledObject<Jedis> pooledJedis) throws Exception {
 
-		final BinaryJedis jedis = (BinaryJedis) pooledJedis.getObject();
+		final BinaryJedis jedis = pooledJedis.getObject();
 		// Sends SELECT again only when a borrowed connection has moved to another database.
 		if (jedis.getDB().longValue() != database && database > -1) {
 			jedis.select(database);
@@ -49,7 +49,7 @@ public class CtgJedisFactory implements PooledObjectFactory<Jedis> {
 	}
 
 	public void destroyObject(PooledObject<Jedis> pooledJedis) throws Exception {
-		final BinaryJedis jedis = (BinaryJedis) pooledJedis.getObject();
+		final BinaryJedis jedis = pooledJedis.getObject();
 
 		// Disconnect errors are ignored, so destroying a broken connection does not throw.
 		if (jedis.isConnected()) {
@@ -131,7 +131,7 @@ public class CtgJedisFactory implements PooledObjectFactory<Jedis> {
 
 	public boolean validateObject(PooledObject<Jedis> pooledJedis) {
 
-		final BinaryJedis jedis = (BinaryJedis) pooledJedis.getObject();
+		final BinaryJedis jedis = pooledJedis.getObject();
 		try {
 			// A connection is valid only if it is connected and PING returns PONG. Any exception
 			// counts as invalid.

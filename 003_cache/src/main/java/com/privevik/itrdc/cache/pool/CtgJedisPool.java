@@ -224,8 +224,7 @@ public class CtgJedisPool {
 			// picks index 1.
 			int index = startIndex % ableNodes.size();
 			try {
-				HostAndPort resultNode = ableNodes.get(index);
-				return resultNode;
+				return ableNodes.get(index);
 			} catch (IndexOutOfBoundsException e) {
 				// the monitor shrank the list since size() was read; getResource tries again
 				throw new CtgJedisPoolException("GetAbleNode error " + nodes + " ableNodes:" + ableNodes);
@@ -299,7 +298,7 @@ public class CtgJedisPool {
 					}
 				}
 			}
-			while (exit != true) {
+			while (!exit) {
 				for (int i = 0; i < nodes.size(); i++) {
 					HostAndPort node = nodes.get(i);
 					Jedis jedis = jedisMap.get(node);

@@ -90,9 +90,8 @@ public class ProxyJedis extends Jedis {
 		// if the check were moved.
 		String key = Constant.DEFAULT_LOCK_PRE + lockName;
 		if (lockName == null) {
-			JedisDataException jedisDataException = new JedisDataException(
+			throw new JedisDataException(
 					"errorCode:" + CacheServiceException.CacheServiceErrorInfo.e10.getErrorCode());
-			throw jedisDataException;
 		}
 
 		try {
@@ -143,9 +142,8 @@ public class ProxyJedis extends Jedis {
 	private String lock0(String lockName, String lockValue, long expireTime, long timeout) {
 
 		if (lockName == null) {
-			JedisDataException jedisDataException = new JedisDataException(
+			throw new JedisDataException(
 					"errorCode:" + CacheServiceException.CacheServiceErrorInfo.e15.getErrorCode());
-			throw jedisDataException;
 		}
 		String key = Constant.DEFAULT_LOCK_PRE + lockName;
 		long startTime = System.currentTimeMillis();
@@ -198,10 +196,9 @@ public class ProxyJedis extends Jedis {
 	public void unlock(String lockName, String lockValue) {
 		String key = Constant.DEFAULT_LOCK_PRE + lockName;
 
-		if (lockName == null || lockName == null) {
-			JedisDataException jedisDataException = new JedisDataException(
+		if (lockName == null) {
+			throw new JedisDataException(
 					"errorCode:" + CacheServiceException.CacheServiceErrorInfo.e10.getErrorCode() + "输入参数有误");
-			throw jedisDataException;
 		}
 
 		try {
@@ -251,9 +248,8 @@ public class ProxyJedis extends Jedis {
 	public String setpxnx(String key, String value,  long expiretime) {
 		// Sets only if absent, with expiry in milliseconds; returns "OK" on success and null when
 		// the key exists.
-		String result = set(SafeEncoder.encode(key), SafeEncoder.encode(value), SafeEncoder.encode("NX"),
+		return set(SafeEncoder.encode(key), SafeEncoder.encode(value), SafeEncoder.encode("NX"),
 				SafeEncoder.encode("PX"), expiretime);
-		return result;
 	}
 
 	/**
@@ -277,8 +273,7 @@ public class ProxyJedis extends Jedis {
 			// Sizes are command name plus argument bytes, not the full protocol frame.
 			long requestLength = cmd.raw.length;
 			response.buildRequest(cmd, requestLength, this);
-			Connection connection = super.sendCommand(cmd);
-			return connection;
+			return super.sendCommand(cmd);
 		}
 
 		@Override
@@ -291,8 +286,7 @@ public class ProxyJedis extends Jedis {
 			}
 			response.buildRequest(cmd, requestLength, this);
 
-			Connection connection = super.sendCommand(cmd, args);
-			return connection;
+			return super.sendCommand(cmd, args);
 		}
 
 		@Override
@@ -303,22 +297,21 @@ public class ProxyJedis extends Jedis {
 			}
 			response.buildRequest(cmd, requestLength, this);
 
-			Connection connection = super.sendCommand(cmd, args);
-			return connection;
+			return super.sendCommand(cmd, args);
 		}
 
 		@Override
 		protected Object readProtocolWithCheckingBroken() {
 			Object result = null;
 			String code = null;
-			long reponseLength = 0;
+			long responseLength = 0;
 			
 			try {
 				// Every reply, success or error, is reported to the node's monitor in finally;
 				// code "0" marks success.
 				result = super.readProtocolWithCheckingBroken();
 				code = "0";
-				reponseLength = JedisObjectUtil.size(result);
+				responseLength = JedisObjectUtil.size(result);
 			} catch (JedisException e) {
 				CacheServiceException cacheServiceException = new CacheServiceException(
 						CacheServiceException.CacheServiceErrorInfo.DEFAULT);
@@ -331,31 +324,30 @@ public class ProxyJedis extends Jedis {
 						cacheServiceException = new CacheServiceException(errorCode, e.getMessage());
 					} else
 						cacheServiceException = new CacheServiceException(
-								String.valueOf(CacheServiceException.CacheServiceErrorInfo.e5.getErrorCode()), errorCode);
+								CacheServiceException.CacheServiceErrorInfo.e5.getErrorCode(), errorCode);
 				} else if (e instanceof JedisConnectionException) {
 					String errorMsg = e.getMessage();
 					if (errorMsg.indexOf("timed out") != -1) {
 						cacheServiceException = new CacheServiceException(
-								String.valueOf(CacheServiceException.CacheServiceErrorInfo.e4.getErrorCode()), errorMsg);
+								CacheServiceException.CacheServiceErrorInfo.e4.getErrorCode(), errorMsg);
 					} else {
 						cacheServiceException = new CacheServiceException(
-								String.valueOf(CacheServiceException.CacheServiceErrorInfo.e1.getErrorCode()), e.getMessage());
+								CacheServiceException.CacheServiceErrorInfo.e1.getErrorCode(), e.getMessage());
 					}
 				} else if (e instanceof JedisException) {
 					cacheServiceException = new CacheServiceException(e.getMessage());
 				}
-				code = String.valueOf(cacheServiceException.getErrorCode());
-				reponseLength = cacheServiceException.getErrorMsg().getBytes().length;
+				code = cacheServiceException.getErrorCode();
+				responseLength = cacheServiceException.getErrorMsg().getBytes().length;
 				// The original exception is rethrown; the mapped one only feeds the monitor.
 				throw e;
 			}finally{
 				String jedisUrl = this.getHost() + ":" + this.getPort();
 				if (null != response && null != MonitorWorkerPool.getMonitorWorker(jedisUrl)) {
-					response.buildResponse(code, reponseLength);
+					response.buildResponse(code, responseLength);
 					// A copy is sent because the shared response object is reused by the next
 					// command.
-					Response tmp_response = (Response)response.clone();
-					MonitorWorkerPool.getMonitorWorker(jedisUrl).recordMonitor(tmp_response);
+					MonitorWorkerPool.getMonitorWorker(jedisUrl).recordMonitor((Response) response.clone());
 				}
 			}
 			return result;
@@ -386,8 +378,7 @@ public class ProxyJedis extends Jedis {
 		}
 		
 		private Protocol.Command getProtocolCommand(final String key) throws UnsupportedEncodingException {
-			EnumSet<Protocol.Command> ALL_OF = EnumSet.allOf(redis.clients.jedis.Protocol.Command.class);
-			for (Protocol.Command cmd : ALL_OF) {
+			for (Protocol.Command cmd : EnumSet.allOf(Protocol.Command.class)) {
 				// Exact byte match against command names, so the caller must pass upper case.
 				if (equals(key.getBytes("UTF-8"), key.getBytes("UTF-8").length, cmd.raw)) {
 					return cmd;

@@ -81,21 +81,21 @@ public class CtgVJedisPool {
         GenericObjectPoolConfig totalConfig = this.config.getPoolConfig();
 
         if (totalConfig.getMaxIdle() % accessNum == 0) {
-            maxIdlePerAccess = (totalConfig.getMaxIdle()) / accessNum;
+            maxIdlePerAccess = totalConfig.getMaxIdle() / accessNum;
         } else {
-            maxIdlePerAccess = (totalConfig.getMaxIdle()) / accessNum + 1;
+            maxIdlePerAccess = totalConfig.getMaxIdle() / accessNum + 1;
         }
 
         if (totalConfig.getMinIdle() % accessNum == 0) {
-            minIdlePerAccess = (totalConfig.getMinIdle()) / accessNum;
+            minIdlePerAccess = totalConfig.getMinIdle() / accessNum;
         } else {
-            minIdlePerAccess = (totalConfig.getMinIdle()) / accessNum + 1;
+            minIdlePerAccess = totalConfig.getMinIdle() / accessNum + 1;
         }
 
         if (totalConfig.getMaxTotal() % accessNum == 0) {
-            maxTotalPerAccess = (totalConfig.getMaxTotal()) / accessNum;
+            maxTotalPerAccess = totalConfig.getMaxTotal() / accessNum;
         } else {
-            maxTotalPerAccess = (totalConfig.getMaxTotal()) / accessNum + 1;
+            maxTotalPerAccess = totalConfig.getMaxTotal() / accessNum + 1;
         }
 
         // Only config4Node is changed; config keeps the totals because clone() copied poolConfig.
@@ -118,7 +118,7 @@ public class CtgVJedisPool {
                 jedis.auth(config.getPassword());
                 // A database number or a group name must be configured. This exception is caught
                 // below like any connect failure, so the loop moves on to the next node.
-                if ((config.getDatabase() < 0 && config.getGroupName() == null )) {
+                if (config.getDatabase() < 0 && config.getGroupName() == null) {
                     logger.error("Init CtgVJedisPool error because database and groupName have not config");
                     throw new CtgJedisPoolException("Init CtgVJedisPool error because database and groupName have not config");
                 }
@@ -180,12 +180,12 @@ public class CtgVJedisPool {
     private VProxyJedis getAbleJedis() throws CtgJedisPoolException{
         // Round-robin index. The counter is reset at 100000 so it never overflows; the modulo in
         // getAbleNodePool keeps any value in range.
-        int tAL = getResourceNums.incrementAndGet();
+        int resourceNum = getResourceNums.incrementAndGet();
         // 计数值达到上限后归零，防止getResourceNums不断累加
-        if (tAL == 100000){
+        if (resourceNum == 100000){
             getResourceNums.set(0);
         }
-        HostAndPort node = getAbleNodePool(tAL);
+        HostAndPort node = getAbleNodePool(resourceNum);
         VNodePool nodePool = nodePoolMap.get(node);
         if (nodePool == null) {
             logger.error("Get Vjedis from nodePool error, " + node + "must not be null");
@@ -224,17 +224,15 @@ public class CtgVJedisPool {
      * Throws when no node is currently able, so callers see an exception rather than a null node.
      */
     private HostAndPort getAbleNodePool(int startIndex) throws CtgJedisPoolException {
-        HostAndPort resultNode = null;
         if (ableNodes.size() > 0) {
             // For example, counter 7 with 3 able nodes picks index 1. The list can shrink between
             // size() and get() while the monitor updates it; getResource then tries again.
             int index = startIndex % ableNodes.size();
             try {
-                resultNode = ableNodes.get(index);
+                return ableNodes.get(index);
             } catch (IndexOutOfBoundsException e) {
                 throw new CtgJedisPoolException("GetVAbleNode error " + nodes + " VableNodes:" + ableNodes);
             }
-            return resultNode;
         } else {
             throw new CtgJedisPoolException("GetVAbleNode error " + nodes + " VableNodes:" + ableNodes);
         }
@@ -262,9 +260,9 @@ public class CtgVJedisPool {
         private Map<HostAndPort, VProxyJedis> VjedisMap = new ConcurrentHashMap<HostAndPort, VProxyJedis>();
 
         /**
-         * Fixed at 3; the monitorErrorNum value from the config is not read here.
+         * The class default; the monitorErrorNum value from the config is not read here.
          */
-        private final int maxErrorNum = 3;
+        private final int maxErrorNum = CtgVJedisPoolConfig.DEFAULT_MONITOR_ERROR_NUM;
 
         public MonitorTask() {
             // Every node starts as failed, so it only joins ableNodes after its first successful
