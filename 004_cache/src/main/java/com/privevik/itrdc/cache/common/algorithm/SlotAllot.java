@@ -14,9 +14,8 @@ public class SlotAllot {
         // This is the distance between the ends, not the number of slots. For 0..16384 it is
         // 16384.
         int slotCnt = endSlot - startSlot;
-        // The integer division has already truncated, so floor changes nothing. Example: 16384 / 3
-        // gives 5461.
-        int averNum = (int) Math.floor(slotCnt / splitCnt);
+        // Example: 16384 / 3 gives 5461.
+        int averNum = slotCnt / splitCnt;
         int increaseNum = startSlot;
         for(int i=1;i<=splitCnt;i++){
             int[] tmp = null;

@@ -3,10 +3,8 @@ package com.privevik.itrdc.cache.common.utils;
 public class ArrayUtils {
 
 	// Always returns an empty array; the index arguments are not used
-	public static int[] getIntArray(String startInd, String EndInd) {
+	public static int[] getIntArray(String startInd, String endInd) {
 		// Callers get a fresh zero-length array and never null.
-		int[] intArr = {};
-
-		return intArr;
+		return new int[0];
 	}
 }

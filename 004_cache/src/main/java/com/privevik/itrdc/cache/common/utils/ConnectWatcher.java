@@ -72,7 +72,7 @@ public class ConnectWatcher implements Watcher {
             if (_zk != null) {
                 // Each watcher owns one client; a second call fails instead of replacing and
                 // leaking the first.
-                throw new java.lang.IllegalStateException("zk client has already been started");
+                throw new IllegalStateException("zk client has already been started");
             }
             try {
                 if (logger.isDebugEnabled()) {
@@ -103,7 +103,7 @@ public class ConnectWatcher implements Watcher {
         _zookeeperLock.lock();
         try {
             if (_zk != null) {
-                throw new java.lang.IllegalStateException("zk client has already been started");
+                throw new IllegalStateException("zk client has already been started");
             }
             try {
                 if (logger.isDebugEnabled()) {

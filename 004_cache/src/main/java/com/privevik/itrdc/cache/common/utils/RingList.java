@@ -167,8 +167,7 @@ public class RingList<E> implements List<E> {
 	 */
 	@Override
 	public E get(int index) {
-		int tmp = getLogicIndex(index);
-		return elementData(tmp);
+		return elementData(getLogicIndex(index));
 	}
 	
 	/**

@@ -70,7 +70,7 @@ public class SimpleCache implements Cache {
 				try {
 					for (Map.Entry<String, Item> entry : cacheManger.entrySet()) {
 						// only the expired item goes: a fresh one put meanwhile stays
-						if ((entry.getValue()).isExpired()) {
+						if (entry.getValue().isExpired()) {
 							cacheManger.remove(entry.getKey(), entry.getValue());
 						}
 					}
