@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.privevik.itrdc.cache.common.Constants;
+import com.privevik.itrdc.cache.common.MonitorConstants;
 import com.privevik.itrdc.cache.common.cacheconf.bean.AccessConfig;
 import com.privevik.itrdc.cache.common.cacheconf.bean.AccessNode;
 import com.privevik.itrdc.cache.common.cacheconf.bean.AccessSetConfig;
@@ -209,7 +209,7 @@ public class CacheConfigUtils {
             return false;
         }
 
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -224,7 +224,7 @@ public class CacheConfigUtils {
             groupNameList = ZooKeeperUtils.getChildren(zk, groupsPath);
             return groupNameList;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -329,7 +329,7 @@ public class CacheConfigUtils {
         if (StringUtils.isNotEmpty(rootPath) && StringUtils.isNotBlank(rootPath)) {
             String accessesPath = getDefaultAccessPath(rootPath);
             if (!ZooKeeperUtils.nodeExists(zk, accessesPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             accessConf = new AccessConfig();
@@ -364,7 +364,7 @@ public class CacheConfigUtils {
         if (StringUtils.isNotEmpty(rootPath) && StringUtils.isNotBlank(rootPath)) {
             String userGroupPath = getDefaultUserGroupPath(rootPath);
             if (!ZooKeeperUtils.nodeExists(zk, userGroupPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             userGroupConf = new UserGroupConfig();
@@ -389,7 +389,7 @@ public class CacheConfigUtils {
             return userGroupConf;
         }
 
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -419,7 +419,7 @@ public class CacheConfigUtils {
         // runs.
         if (StringUtils.isNotEmpty(nodePath) && StringUtils.isNotBlank(nodePath)) {
             if (!ZooKeeperUtils.nodeExists(zk, nodePath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
             String nodeData = new String(ZooKeeperUtils.getZKNodeData(zk, nodePath));
             try {
@@ -461,7 +461,7 @@ public class CacheConfigUtils {
             return userGroupNode;
         }
 
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -500,7 +500,7 @@ public class CacheConfigUtils {
             }
             return groupNodes;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -530,7 +530,7 @@ public class CacheConfigUtils {
             return groupNodes;
         }
 
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -543,7 +543,7 @@ public class CacheConfigUtils {
         if (StringUtils.isNotEmpty(rootPath) && StringUtils.isNotBlank(rootPath)) {
             String groupPath = getDefaultGroupsPath(rootPath);
             if (!ZooKeeperUtils.nodeExists(zk, groupPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             groupConf = new GroupConfig();
@@ -564,7 +564,7 @@ public class CacheConfigUtils {
             }
             return groupConf;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -593,7 +593,7 @@ public class CacheConfigUtils {
             }
             return redisSetNodes;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -693,7 +693,7 @@ public class CacheConfigUtils {
             accNodeList = getAccessNodeByGroupName(accConf, groupName);
             return accNodeList;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -783,7 +783,7 @@ public class CacheConfigUtils {
         if (StringUtils.isNotEmpty(nodePath) && StringUtils.isNotBlank(nodePath)) {
 
             if (!ZooKeeperUtils.nodeExists(zk, nodePath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             // 获取分组属性信息
@@ -793,7 +793,7 @@ public class CacheConfigUtils {
             return groupNode;
         }
 
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -867,7 +867,7 @@ public class CacheConfigUtils {
             String nodePath = getDefaultGroupsPath(rootPath) + Constants.DEFL_PATH_SPLIT
                     + groupNode.getGroupName();
             if (ZooKeeperUtils.nodeExists(zk, nodePath)) {
-                throw new CacheConfigException("904003");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST);
             }
             // An existing node causes the exception above instead of an overwrite.
             ZooKeeperUtils.tryToCreateNode(zk, nodePath);
@@ -877,7 +877,7 @@ public class CacheConfigUtils {
             updateGroupsVersion(rootPath);
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -890,7 +890,7 @@ public class CacheConfigUtils {
         if (groupConf != null) {
 
             if (!ZooKeeperUtils.nodeExists(zk, rootPath)) {
-                throw new CacheConfigException("904000", "");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND, "");
             }
 
             String groupsPath = getDefaultGroupsPath(rootPath);
@@ -908,7 +908,7 @@ public class CacheConfigUtils {
             byte[] version = (System.currentTimeMillis() + "").getBytes();
             ZooKeeperUtils.updateNodeData(zk, groupsPath, version);
         } else {
-            throw new CacheConfigException("904004");
+            throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
         }
 
         return true;
@@ -926,7 +926,7 @@ public class CacheConfigUtils {
             // 判断接入机配置节点是否存在，如果不存在则创建节点
 
             if (!ZooKeeperUtils.nodeExists(zk, rootPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             String accessesPath = getDefaultAccessPath(rootPath);
@@ -946,7 +946,7 @@ public class CacheConfigUtils {
                 }
             }
         } else {
-            throw new CacheConfigException("904004");
+            throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
         }
 
         return true;
@@ -975,7 +975,7 @@ public class CacheConfigUtils {
             return true;
         }
 
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
 
     }
 
@@ -1035,7 +1035,7 @@ public class CacheConfigUtils {
             }
             return false;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
 
     }
 
@@ -1048,7 +1048,7 @@ public class CacheConfigUtils {
             return true;
         }
 
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -1073,19 +1073,19 @@ public class CacheConfigUtils {
             if (tmpNode.getLastestTime() == null) {
                 accessNode.setLastestTime(System.currentTimeMillis() + "");
                 ZooKeeperUtils.updateNodeData(zk, nodePath,
-                        JSONArray.toJSONBytes(accessNode, new SerializerFeature[0]));
+                        JSONArray.toJSONBytes(accessNode));
                 rstbool = true;
 
             } else {
                 // zk中的时间戳与传入的不一致，说明节点已被其他操作修改
                 if (!tmpNode.getLastestTime().equalsIgnoreCase(accessNode.getLastestTime())) {
-                    throw new CacheConfigException("900003");
+                    throw new CacheConfigException(MonitorConstants.FAIL_TO_DATA_COMPARE);
                 }
                 // The new timestamp is written into the caller's object too, so the same object
                 // can be updated again without rereading.
                 accessNode.setLastestTime(System.currentTimeMillis() + "");
                 ZooKeeperUtils.updateNodeData(zk, nodePath,
-                        JSONArray.toJSONBytes(accessNode, new SerializerFeature[0]));
+                        JSONArray.toJSONBytes(accessNode));
                 rstbool = true;
             }
 
@@ -1116,11 +1116,11 @@ public class CacheConfigUtils {
             GroupNode tmpNode = parseObject(new String(gNode), GroupNode.class);
 
             if (!tmpNode.getLastestTime().equalsIgnoreCase(groupNode.getLastestTime())) {
-                throw new CacheConfigException("900003");
+                throw new CacheConfigException(MonitorConstants.FAIL_TO_DATA_COMPARE);
             }
             groupNode.setLastestTime(System.currentTimeMillis() + "");
             ZooKeeperUtils.updateNodeData(zk, nodePath,
-                    JSONArray.toJSONBytes(groupNode, new SerializerFeature[0]));
+                    JSONArray.toJSONBytes(groupNode));
             rstbool = true;
 
             // 更新分组的版本号
@@ -1449,7 +1449,7 @@ public class CacheConfigUtils {
                     getDefaultAccessSetPath(rootPath) + Constants.DEFL_PATH_SPLIT
                             + accessSetNode.getName();
             if (!ZooKeeperUtils.nodeExists(zk, accessSetNodePath)) {
-                throw new CacheConfigException("904003", accessSetNodePath);
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, accessSetNodePath);
             }
             // The extra delete after the recursive one is harmless whether or not recursiveDelete
             // removed the node itself.
@@ -1457,7 +1457,7 @@ public class CacheConfigUtils {
             ZooKeeperUtils.deleteNodeIfEmpty(zk, accessSetNodePath);
             return;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -1489,7 +1489,7 @@ public class CacheConfigUtils {
                     getDefaultAccessSetPath(rootPath) + Constants.DEFL_PATH_SPLIT
                             + accessSetNode.getName();
             if (ZooKeeperUtils.nodeExists(zk, accessSetNodePath)) {
-                throw new CacheConfigException("904003", accessSetNodePath);
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, accessSetNodePath);
             }
             ZooKeeperUtils.tryToCreateNode(zk, accessSetNodePath);
             // The info is written with the default charset and is read back the same way in
@@ -1500,13 +1500,13 @@ public class CacheConfigUtils {
             for (String accessName : accessSetNode.getAccessList()) {
                 String subNodePath = accessSetNodePath + Constants.DEFL_PATH_SPLIT + accessName;
                 if (ZooKeeperUtils.nodeExists(zk, subNodePath)) {
-                    throw new CacheConfigException("904003", subNodePath);
+                    throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, subNodePath);
                 }
                 ZooKeeperUtils.tryToCreateNode(zk, subNodePath);
             }
             return;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -1524,7 +1524,7 @@ public class CacheConfigUtils {
                     getDefaultAccessSetPath(rootPath) + Constants.DEFL_PATH_SPLIT
                             + accessSetNode.getName();
             if (ZooKeeperUtils.nodeExists(zk, accessSetNodePath)) {
-                throw new CacheConfigException("904003", accessSetNodePath);
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, accessSetNodePath);
             }
 
             ZooKeeperUtils.tryToCreateNode(zk, accessSetNodePath);
@@ -1534,13 +1534,13 @@ public class CacheConfigUtils {
             for (String accessName : accessSetNode.getAccessList()) {
                 String subNodePath = accessSetNodePath + Constants.DEFL_PATH_SPLIT + accessName;
                 if (ZooKeeperUtils.nodeExists(zk, subNodePath)) {
-                    throw new CacheConfigException("904003", subNodePath);
+                    throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, subNodePath);
                 }
                 ZooKeeperUtils.tryToCreateNode(zk, subNodePath);
             }
             return;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -1580,7 +1580,7 @@ public class CacheConfigUtils {
                     getDefaultAccessPath(rootPath) + Constants.DEFL_PATH_SPLIT
                             + accessNode.getProxyName();
             if (ZooKeeperUtils.nodeExists(zk, nodePath)) {
-                throw new CacheConfigException("904003", nodePath);
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, nodePath);
             }
 
             ZooKeeperUtils.tryToCreateNode(zk, nodePath);
@@ -1591,7 +1591,7 @@ public class CacheConfigUtils {
             ZooKeeperUtils.updateNodeData(zk, nodePath, accessBytes);
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -1628,7 +1628,7 @@ public class CacheConfigUtils {
             obj = JSONObject.parseObject(text, clazz);
         } catch (Exception e) {
             logger.error("error trans data from zk , data info:" + text);
-            throw new CacheConfigException("904005", text);
+            throw new CacheConfigException(MonitorConstants.ILLEGAL_DATA_STRUCTURE, text);
         }
 
         return obj;
@@ -1808,7 +1808,7 @@ public class CacheConfigUtils {
         if (StringUtils.isNotEmpty(rootPath) && StringUtils.isNotBlank(rootPath)) {
             String redisSetsPath = getDefaultRedisSetPath(rootPath);
             if (!ZooKeeperUtils.nodeExists(zk, redisSetsPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             redisSetConf = new RedisSetConfig();
@@ -1916,7 +1916,7 @@ public class CacheConfigUtils {
         if (redisSetConfig != null) {
 
             if (!ZooKeeperUtils.nodeExists(zk, rootPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             String redisPasswdPath = getDefaultRedisPasswdPath(rootPath);
@@ -1933,7 +1933,7 @@ public class CacheConfigUtils {
                 }
             }
         } else {
-            throw new CacheConfigException("904004");
+            throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
         }
 
         return true;
@@ -1956,7 +1956,7 @@ public class CacheConfigUtils {
                             + redisSetNode.getRedisSetName();
 
             if (ZooKeeperUtils.nodeExists(zk, nodePath)) {
-                throw new CacheConfigException("904003");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST);
             }
 
             ZooKeeperUtils.tryToCreateNode(zk, nodePath);
@@ -1966,7 +1966,7 @@ public class CacheConfigUtils {
             updateRedisPasswdVersion(rootPath);
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     public boolean deleteRedisPasswdNode(String rootPath, String nodeName)
@@ -1980,7 +1980,7 @@ public class CacheConfigUtils {
             return true;
         }
 
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
 
     }
 
@@ -2004,11 +2004,11 @@ public class CacheConfigUtils {
 
             // A stored node without a lastest time throws a NullPointerException here.
             if (!tmpNode.getLastestTime().equalsIgnoreCase(redisSetNode.getLastestTime())) {
-                throw new CacheConfigException("900003");
+                throw new CacheConfigException(MonitorConstants.FAIL_TO_DATA_COMPARE);
             }
             redisSetNode.setLastestTime(System.currentTimeMillis() + "");
             ZooKeeperUtils.updateNodeData(zk, nodePath,
-                    JSONArray.toJSONBytes(redisSetNode, new SerializerFeature[0]));
+                    JSONArray.toJSONBytes(redisSetNode));
             rstbool = true;
 
             // 更新密码配置的版本号
@@ -2032,7 +2032,7 @@ public class CacheConfigUtils {
         if (redisSetConfig != null) {
 
             if (!ZooKeeperUtils.nodeExists(zk, rootPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             String redisSetsPath = getDefaultRedisSetPath(rootPath);
@@ -2049,7 +2049,7 @@ public class CacheConfigUtils {
                 }
             }
         } else {
-            throw new CacheConfigException("904004");
+            throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
         }
 
         return true;
@@ -2072,7 +2072,7 @@ public class CacheConfigUtils {
                             + redisSetNode.getRedisSetName();
 
             if (ZooKeeperUtils.nodeExists(zk, nodePath)) {
-                throw new CacheConfigException("904003");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST);
             }
 
             ZooKeeperUtils.tryToCreateNode(zk, nodePath);
@@ -2082,7 +2082,7 @@ public class CacheConfigUtils {
             updateRedisSetsVersion(rootPath);
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     private boolean validateRedisSetNode(RedisSetNode redisSetNode) {
@@ -2107,7 +2107,7 @@ public class CacheConfigUtils {
             updateRedisSetsVersion(rootPath);
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -2129,11 +2129,11 @@ public class CacheConfigUtils {
             RedisSetNode tmpNode = parseObject(new String(gNode), RedisSetNode.class);
 
             if (!tmpNode.getLastestTime().equalsIgnoreCase(redisSetNode.getLastestTime())) {
-                throw new CacheConfigException("900003");
+                throw new CacheConfigException(MonitorConstants.FAIL_TO_DATA_COMPARE);
             }
             redisSetNode.setLastestTime(System.currentTimeMillis() + "");
             ZooKeeperUtils.updateNodeData(zk, nodePath,
-                    JSONArray.toJSONBytes(redisSetNode, new SerializerFeature[0]));
+                    JSONArray.toJSONBytes(redisSetNode));
             rstbool = true;
 
             // 更新热点配置的版本号
@@ -2259,11 +2259,10 @@ public class CacheConfigUtils {
                     ZooKeeperUtils.tryToCreateNode(zk,
                             zkRootPath + Constants.DEFL_PATH_SPLIT + "accessStatus" + Constants.DEFL_PATH_SPLIT + key);
                 }
-                data = new StringBuilder().append("{\"proxyName\":\"").append(key)
-                        .append("\",\"weight\":1,\"status\":\"").append("2").append("\"}").toString();
+                data = "{\"proxyName\":\"" + key + "\",\"weight\":1,\"status\":\"2\"}";
                 ZooKeeperUtils.updateNodeData(zk,
                         zkRootPath + Constants.DEFL_PATH_SPLIT + "accessStatus" + Constants.DEFL_PATH_SPLIT + key,
-                        data.toString().getBytes());
+                        data.getBytes());
             }
 
             List<String> nodeNames = ZooKeeperUtils.getChildren(zk,
@@ -2273,11 +2272,10 @@ public class CacheConfigUtils {
                     // These nodes already exist, being listed children, so only their data is
                     // replaced.
                     if (!accessMap.containsKey(nodeStr)) {
-                        data = new StringBuilder().append("{\"proxyName\":\"").append(nodeStr)
-                                .append("\",\"weight\":0,\"status\":\"").append("4").append("\"}").toString();
+                        data = "{\"proxyName\":\"" + nodeStr + "\",\"weight\":0,\"status\":\"4\"}";
                         ZooKeeperUtils.updateNodeData(zk,
                                 zkRootPath + Constants.DEFL_PATH_SPLIT + "accessStatus" + Constants.DEFL_PATH_SPLIT
-                                        + nodeStr, data.toString().getBytes());
+                                        + nodeStr, data.getBytes());
                     }
                 }
             }
@@ -2316,7 +2314,7 @@ public class CacheConfigUtils {
                 }
                 ZooKeeperUtils.updateNodeData(zk,
                         zkRootPath + Constants.DEFL_PATH_SPLIT + "accessStatus" + Constants.DEFL_PATH_SPLIT + key,
-                        data.toString().getBytes());
+                        data.getBytes());
             }
         }
     }
@@ -2329,7 +2327,7 @@ public class CacheConfigUtils {
         if (StringUtils.isNotEmpty(rootPath) && StringUtils.isNotBlank(rootPath)) {
             String accessSetPath = getDefaultAccessSetPath(rootPath);
             if (!ZooKeeperUtils.nodeExists(zk, accessSetPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             accessSetConfig = new AccessSetConfig();
@@ -2350,7 +2348,7 @@ public class CacheConfigUtils {
             }
             return accessSetConfig;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -2362,7 +2360,7 @@ public class CacheConfigUtils {
         if (StringUtils.isNotEmpty(rootPath) && StringUtils.isNotBlank(rootPath)) {
             String userPath = getDefaultUserPath(rootPath);
             if (!ZooKeeperUtils.nodeExists(zk, userPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             userConfig = new UserConfig();
@@ -2408,7 +2406,7 @@ public class CacheConfigUtils {
             }
             return userConfig;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -2471,7 +2469,7 @@ public class CacheConfigUtils {
         if (StringUtils.isNotEmpty(rootPath) && StringUtils.isNotBlank(rootPath)) {
             String allocLogsPath = getDefaultAllocLogsPath(rootPath);
             if (!ZooKeeperUtils.nodeExists(zk, allocLogsPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             allocLogConfig = new AllocLogConfig();
@@ -2498,14 +2496,14 @@ public class CacheConfigUtils {
             }
             return allocLogConfig;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     public boolean createAllocLogConfig(String rootPath, AllocLogConfig allocLogConfig)
             throws CacheConfigException {
         if (allocLogConfig != null) {
             if (!ZooKeeperUtils.nodeExists(zk, rootPath)) {
-                throw new CacheConfigException("904000", "");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND, "");
             }
 
             String allocLogsPath = getDefaultAllocLogsPath(rootPath);
@@ -2521,7 +2519,7 @@ public class CacheConfigUtils {
             }
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -2552,7 +2550,7 @@ public class CacheConfigUtils {
             }
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -2781,7 +2779,7 @@ public class CacheConfigUtils {
 
             if (rstbool) {
                 ZooKeeperUtils.updateNodeData(zk, nodePath,
-                        JSONArray.toJSONBytes(userGroupNode, new SerializerFeature[0]));
+                        JSONArray.toJSONBytes(userGroupNode));
             }
         }
         return rstbool;
@@ -3116,14 +3114,11 @@ public class CacheConfigUtils {
         List<Map.Entry<String, String>> arrayList = new ArrayList<Map.Entry<String, String>>(
                 map.entrySet());
 
-        Collections.sort(arrayList, new Comparator() {
-            public int compare(Object obj1, Object obj2) {
+        Collections.sort(arrayList, new Comparator<Map.Entry<String, String>>() {
+            public int compare(Map.Entry<String, String> obj1, Map.Entry<String, String> obj2) {
 
-                Map.Entry<String, String> obj1tmp = (Map.Entry<String, String>) obj1;
-                Map.Entry<String, String> obj2tmp = (Map.Entry<String, String>) obj2;
-
-                String key1 = obj1tmp.getKey();
-                String key2 = obj2tmp.getKey();
+                String key1 = obj1.getKey();
+                String key2 = obj2.getKey();
 
                 String[] obj1Arr = key1.split(Constants.DEFL_PATH_SPLIT);
                 String[] obj2Arr = key2.split(Constants.DEFL_PATH_SPLIT);
@@ -3136,17 +3131,14 @@ public class CacheConfigUtils {
 
         Map<String, String> sortMap = new LinkedHashMap<String, String>();
 
-        Iterator iter = arrayList.iterator();
+        Iterator<Map.Entry<String, String>> iter = arrayList.iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            Map.Entry<String, String> entry = iter.next();
+            String key = entry.getKey();
+            String value = entry.getValue();
             sortMap.put(key, value);
         }
 
-        // Reassigning the parameter has no effect on the caller's map. Only the return value
-        // carries the ordering.
-        hashMap = sortMap;
         return sortMap;
     }
 
@@ -3251,7 +3243,7 @@ public class CacheConfigUtils {
             return true;
 
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**
@@ -3266,7 +3258,7 @@ public class CacheConfigUtils {
             rstbool = true;
             return rstbool;
         }
-        throw new CacheConfigException("900003");
+        throw new CacheConfigException(MonitorConstants.FAIL_TO_DATA_COMPARE);
     }
 
     public boolean updateUserData(String path, String val) throws CacheConfigException {
@@ -3277,7 +3269,7 @@ public class CacheConfigUtils {
             rstbool = true;
             return rstbool;
         }
-        throw new CacheConfigException("900003");
+        throw new CacheConfigException(MonitorConstants.FAIL_TO_DATA_COMPARE);
     }
 
     public boolean deleteNode(String path) throws CacheConfigException {
@@ -3285,7 +3277,7 @@ public class CacheConfigUtils {
             ZooKeeperUtils.deleteNodeIfEmpty(zk, path);
             return true;
         } else {
-            throw new CacheConfigException("904004");
+            throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
         }
     }
 
@@ -3339,8 +3331,7 @@ public class CacheConfigUtils {
 
             String dataStr =
                     JSONObject.toJSONStringWithDateFormat(expansionLogDetail,
-                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                            new SerializerFeature[0]);
+                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
             ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
 
             success = true;
@@ -3366,8 +3357,7 @@ public class CacheConfigUtils {
             if (expansionLogDetail != null) {
                 String dataStr =
                         JSONObject.toJSONStringWithDateFormat(expansionLogDetail,
-                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                                new SerializerFeature[0]);
+                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
 
                 try {
                     ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
@@ -3462,8 +3452,7 @@ public class CacheConfigUtils {
 
             String dataStr =
                     JSONObject.toJSONStringWithDateFormat(instanceSwitchLogDetail,
-                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                            new SerializerFeature[0]);
+                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
             ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
 
             success = true;
@@ -3489,8 +3478,7 @@ public class CacheConfigUtils {
             if (instanceSwitchLogDetail != null) {
                 String dataStr =
                         JSONObject.toJSONStringWithDateFormat(instanceSwitchLogDetail,
-                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                                new SerializerFeature[0]);
+                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
 
                 try {
                     ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
@@ -3585,8 +3573,7 @@ public class CacheConfigUtils {
 
             String dataStr =
                     JSONObject.toJSONStringWithDateFormat(migrationLogDetail,
-                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                            new SerializerFeature[0]);
+                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
 
             ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
             success = true;
@@ -3613,8 +3600,7 @@ public class CacheConfigUtils {
             if (migrationLogDetail != null) {
                 String dataStr =
                         JSONObject.toJSONStringWithDateFormat(migrationLogDetail,
-                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                                new SerializerFeature[0]);
+                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
 
                 try {
                     ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
@@ -3757,8 +3743,7 @@ public class CacheConfigUtils {
 
             String dataStr =
                     JSONObject.toJSONStringWithDateFormat(switchOverLogDetail,
-                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                            new SerializerFeature[0]);
+                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
 
             ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
             success = true;
@@ -3783,8 +3768,7 @@ public class CacheConfigUtils {
             if (switchOverLogDetail != null) {
                 String dataStr =
                         JSONObject.toJSONStringWithDateFormat(switchOverLogDetail,
-                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                                new SerializerFeature[0]);
+                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
 
                 try {
                     ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
@@ -3917,8 +3901,7 @@ public class CacheConfigUtils {
 
             String dataStr =
                     JSONObject.toJSONStringWithDateFormat(redisUpdateLogDetail,
-                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                            new SerializerFeature[0]);
+                            Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
 
             ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
             success = true;
@@ -3937,8 +3920,7 @@ public class CacheConfigUtils {
             if (redisUpdateLogDetail != null) {
                 String dataStr =
                         JSONObject.toJSONStringWithDateFormat(redisUpdateLogDetail,
-                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue(),
-                                new SerializerFeature[0]);
+                                Constants.DateFormater.YYYY_MM_DD_HH_MM_SS.getValue());
 
                 try {
                     ZooKeeperUtils.existsUpdateNodeData(zk, dataPath, dataStr.getBytes());
@@ -4017,7 +3999,7 @@ public class CacheConfigUtils {
         if (redisSetConfConfig != null) {
 
             if (!ZooKeeperUtils.nodeExists(zk, rootPath)) {
-                throw new CacheConfigException("904000");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND);
             }
 
             String redisSetConfPath = getDefaultRedisSetConfPath(rootPath);
@@ -4034,7 +4016,7 @@ public class CacheConfigUtils {
                 }
             }
         } else {
-            throw new CacheConfigException("904004");
+            throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
         }
 
         return true;
@@ -4051,7 +4033,7 @@ public class CacheConfigUtils {
                             + redisSetConfNode.getRedisSetName();
 
             if (ZooKeeperUtils.nodeExists(zk, nodePath)) {
-                throw new CacheConfigException("904003");
+                throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST);
             }
 
             ZooKeeperUtils.tryToCreateNode(zk, nodePath);
@@ -4061,7 +4043,7 @@ public class CacheConfigUtils {
             updateRedisSetConfVersion(rootPath);
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     public boolean deleteRedisSetConfNode(String rootPath, String nodeName)
@@ -4074,7 +4056,7 @@ public class CacheConfigUtils {
             updateRedisSetConfVersion(rootPath);
             return true;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     public RedisSetConfNode getRedisSetConfNode(String nodePath) throws CacheConfigException {
@@ -4109,11 +4091,11 @@ public class CacheConfigUtils {
             RedisSetNode tmpNode = parseObject(new String(gNode), RedisSetNode.class);
 
             if (!tmpNode.getLastestTime().equalsIgnoreCase(redisSetConfNode.getLastestTime())) {
-                throw new CacheConfigException("900003");
+                throw new CacheConfigException(MonitorConstants.FAIL_TO_DATA_COMPARE);
             }
             redisSetConfNode.setLastestTime(System.currentTimeMillis() + "");
             ZooKeeperUtils.updateNodeData(zk, nodePath,
-                    JSONArray.toJSONBytes(redisSetConfNode, new SerializerFeature[0]));
+                    JSONArray.toJSONBytes(redisSetConfNode));
             rstbool = true;
 
             rstbool = updateRedisSetConfVersion(rootPath);
@@ -4196,7 +4178,7 @@ public class CacheConfigUtils {
             }
             return setNameList;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     public List<String> getAccessNodeNameBySetName(String rootPath, String accessetName) throws CacheConfigException {
@@ -4207,7 +4189,7 @@ public class CacheConfigUtils {
             setNameList = ZooKeeperUtils.getChildren(zk, setPath);
             return setNameList;
         }
-        throw new CacheConfigException("904004");
+        throw new CacheConfigException(MonitorConstants.PARAM_DATA_IS_NULL);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.privevik.itrdc.cache.common.utils;
 
+import com.privevik.itrdc.cache.common.MonitorConstants;
 import com.privevik.itrdc.cache.common.exception.CacheConfigException;
 import com.privevik.itrdc.cache.common.utils.zk.Config;
 import com.privevik.itrdc.cache.common.utils.zk.ZKCreator;
@@ -72,79 +73,69 @@ public final class ZooKeeperUtils {
 	 */
 	public static String tryToCreateNode(ZooKeeper zk, String path, byte[] data,
 			CreateMode createMode)   throws CacheConfigException {
-		String result = null;
 		try {
 			if (data == null)
 				data = new byte[0];
-			result = zk.create(path, data, ZooDefs.Ids.OPEN_ACL_UNSAFE, createMode);
-			return result;
+			return zk.create(path, data, ZooDefs.Ids.OPEN_ACL_UNSAFE, createMode);
 		} catch (KeeperException.NodeExistsException e) {
 			logger.warn(String.format("Node %s already exists!", path), e);
-			throw  new CacheConfigException("904003", e);
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, e);
 		} catch (Exception e) {
 			logger.debug("Fail to create node " + path + "!" + e);
-			throw   new CacheConfigException("904006", e);
+			throw   new CacheConfigException(MonitorConstants.FAIL_TO_CREATE_ZKNODE, e);
 		}
 	}
 
 	public static String tryToCreateNode(ZooKeeper zk, String path)  throws CacheConfigException {
-		String result = null;
 		try {
-			result = zk.create(path, new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE,
+			return zk.create(path, new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE,
 					CreateMode.PERSISTENT);
-			return result;
 		} catch (KeeperException.NodeExistsException e) {
 			logger.warn(String.format("Node %s already exists!", path), e);
-			throw new CacheConfigException("904003", e);
+			throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, e);
 		} catch (Exception e) {
 			logger.debug("Fail to create node " + path + "!" + e);
-			throw   new CacheConfigException("904006", e);
+			throw   new CacheConfigException(MonitorConstants.FAIL_TO_CREATE_ZKNODE, e);
 		}
 	}
 
 	public static String tryToCreateNode(ZooKeeper zk, String path,
 			CreateMode createMode)  throws CacheConfigException {
-		String result = null;
 		try {
-			result = zk.create(path, new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE,
+			return zk.create(path, new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE,
 					createMode);
-			return result;
 		} catch (KeeperException.NodeExistsException e) {
 			logger.warn(String.format("Node %s already exists!", path), e);
-			throw new CacheConfigException("904003", e);
+			throw new CacheConfigException(MonitorConstants.ZKSERVICES_NODE_EXIST, e);
 		} catch (Exception e) {
 			logger.warn("Fail to create node " + path + "!" + e);
-			throw  new CacheConfigException("904006", e);
+			throw  new CacheConfigException(MonitorConstants.FAIL_TO_CREATE_ZKNODE, e);
 		}
 	}
 
 	public static byte[] getZKNodeData(ZooKeeper zk, String path)  throws CacheConfigException {
-		byte[] result = null;
 		try {
-			result = zk.getData(path, false, null);
-			return result;
+			return zk.getData(path, false, null);
 		} catch (KeeperException.NoNodeException e) {
 			logger.warn("Node " + path + " does not exist!");
-			throw new CacheConfigException("904000",  e.getCause() + ","  + path);
+			throw new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND,  e.getCause() + ","  + path);
 		} catch (InterruptedException e) {
-			throw   new CacheConfigException("904001", e.getCause());
+			throw   new CacheConfigException(MonitorConstants.ZKSERVICES_DATA_THREAD_ERROR, e.getCause());
 		} catch (KeeperException e) {
 			throw  new CacheConfigException("904007", e.getCause());
 		}
 	}
 	
 	public static byte[] getZKNodeData(ZooKeeper zk, String path,Watcher watch, Stat stat) throws CacheConfigException  {
-		byte[] result = null;
 		try {
-			result = zk.getData(path, watch, stat);
-			return result;
+			return zk.getData(path, watch, stat);
 		} catch (KeeperException.NoNodeException e) {
 			logger.warn("Node " + path + " does not exist!");
-			throw  new CacheConfigException("904000",  e.getCause() + ","  + path);
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND,  e.getCause() + ","  + path);
 		}  catch (KeeperException e) {
 			throw  new CacheConfigException("904007", e.getCause());
 		} catch (InterruptedException e) {
-			throw  new CacheConfigException("904001", e.getCause());
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_DATA_THREAD_ERROR, e.getCause());
 		}
 	}
 
@@ -163,12 +154,11 @@ public final class ZooKeeperUtils {
 					zk.delete(path + "/" + child, -1);
 				}
 			}
-			return;
 		} catch (KeeperException.NoNodeException e) {
 			logger.warn("Node " + path + " does not exist!");
-			throw  new CacheConfigException("904000",  e.getCause() + ","  + path);
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND,  e.getCause() + ","  + path);
 		} catch (InterruptedException e) {
-			throw  new CacheConfigException("904001", e.getCause());
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_DATA_THREAD_ERROR, e.getCause());
 		} catch (KeeperException e) {
 			throw  new CacheConfigException("904007", e.getCause());
 		}
@@ -179,11 +169,10 @@ public final class ZooKeeperUtils {
 			// Version -1 matches any version. ZooKeeper refuses to delete a node with children,
 			// which falls through to 904007.
 			zk.delete(path, -1);
-			return;
 		} catch (KeeperException.NoNodeException e) {
-			throw  new CacheConfigException("904000",  path );
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND,  path );
 		} catch (InterruptedException e) {
-			throw  new CacheConfigException("904001", e.getCause());
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_DATA_THREAD_ERROR, e.getCause());
 		} catch (KeeperException e) {
 			throw  new CacheConfigException("904007", e.getCause());
 		}
@@ -193,12 +182,11 @@ public final class ZooKeeperUtils {
 		try {
 			// Version -1 overwrites without a version check.
 			zk.setData(path, bytes, -1);
-			return;
 		} catch (KeeperException.NoNodeException e) {
 			logger.warn("Node " + path + " does not exist!");
-			throw  new CacheConfigException("904000",  e.getCause() + ","  + path);
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND,  e.getCause() + ","  + path);
 		} catch (InterruptedException e) {
-			throw  new CacheConfigException("904001", e.getCause());
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_DATA_THREAD_ERROR, e.getCause());
 		} catch (KeeperException e) {
 			throw  new CacheConfigException("904007", e.getCause());
 		}
@@ -221,9 +209,9 @@ public final class ZooKeeperUtils {
 		} catch (KeeperException.NoNodeException e) {
 			if (logger.isDebugEnabled())
 				logger.debug("Node " + path + " does not exist!");
-			throw  new CacheConfigException("904000",  e.getCause() + ","  + path);
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_CANNOT_BE_FOUND,  e.getCause() + ","  + path);
 		} catch (InterruptedException e) {
-			throw  new CacheConfigException("904001", e.getCause());
+			throw  new CacheConfigException(MonitorConstants.ZKSERVICES_DATA_THREAD_ERROR, e.getCause());
 		} catch (KeeperException e) {
 			throw  new CacheConfigException("904007", e.getCause());
 		}
