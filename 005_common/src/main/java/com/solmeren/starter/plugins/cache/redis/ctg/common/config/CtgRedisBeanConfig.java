@@ -10,7 +10,6 @@ import com.google.common.collect.Lists;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -32,25 +31,20 @@ public class CtgRedisBeanConfig {
     public CtgJedisPool ctgJedisPool(CtgRedisConfig ctgConfig) throws CtgJedisPoolException {
         List<HostAndPort> hostAndPortList = Lists.newArrayList();
         List<String> nodeList = Splitter.on(",").trimResults().splitToList(ctgConfig.getNodes());
-        nodeList.forEach(node -> {
-            HostAndPort hostAndPort = HostAndPort.parseString(node);
-            hostAndPortList.add(hostAndPort);
-        });
+        nodeList.forEach(node -> hostAndPortList.add(HostAndPort.parseString(node)));
         // A missing pool section falls back to a default JedisPoolConfig.
-        JedisPoolConfig config = ctgConfig.getPool() == null ? new JedisPoolConfig() : ctgConfig.getPool();
-        CtgJedisPoolConfig config1 = new CtgJedisPoolConfig(hostAndPortList);
-        // This JedisPoolConfig (relocated with Jedis) extends commons-pool2's GenericObjectPoolConfig,
-        // so the cast holds.
-        config1.setDatabase(ctgConfig.getDatabase()).setPassword(ctgConfig.getPassword()).setPoolConfig((GenericObjectPoolConfig) (Object) config).setPeriod(ctgConfig.getPeriod())
+        JedisPoolConfig poolConfig = ctgConfig.getPool() == null ? new JedisPoolConfig() : ctgConfig.getPool();
+        CtgJedisPoolConfig ctgJedisPoolConfig = new CtgJedisPoolConfig(hostAndPortList);
+        ctgJedisPoolConfig.setDatabase(ctgConfig.getDatabase()).setPassword(ctgConfig.getPassword()).setPoolConfig(poolConfig).setPeriod(ctgConfig.getPeriod())
                 .setMonitorTimeout(ctgConfig.getMonitorTimeout()).setMonitorErrorNum(ctgConfig.getMonitorErrorNum())
                 .setMonitorLog(ctgConfig.getMonitorLog())
                 .setSoTimeout(ctgConfig.getSoTimeout()).setConnectionTimeout(ctgConfig.getConnectionTimeout());
-        config1.setMonitorSwitch(ctgConfig.getMonitorSwitch());
+        ctgJedisPoolConfig.setMonitorSwitch(ctgConfig.getMonitorSwitch());
         // A blank client name is never passed on, so the pool keeps its own default.
         if (StringUtils.isNotBlank(ctgConfig.getClientName())) {
-            config1.setClientName(ctgConfig.getClientName());
+            ctgJedisPoolConfig.setClientName(ctgConfig.getClientName());
         }
-        return new CtgJedisPool(config1);
+        return new CtgJedisPool(ctgJedisPoolConfig);
     }
 
 
