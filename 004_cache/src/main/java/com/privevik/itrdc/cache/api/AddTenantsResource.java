@@ -73,15 +73,15 @@ public class AddTenantsResource {
 		Resource resource = new Resource();
 		AddTenantsResource api = new AddTenantsResource();
 		api.setApi_url_host(System.getProperty("api_url_host"));
-		resource.setAppId(Long.valueOf(0));
-		resource.setCreatedBy(Long.valueOf(0));
+		resource.setAppId(0L);
+		resource.setCreatedBy(0L);
 		resource.setDescription("0");
-		resource.setListOrder(Long.valueOf(0));
-		resource.setParentId(Long.valueOf(0));
+		resource.setListOrder(0L);
+		resource.setParentId(0L);
 		resource.setResourceCode("0");
 		resource.setResourceName("0");
 		resource.setResourceType("0");
-		resource.setTenantId(Long.valueOf(0));
+		resource.setTenantId(0L);
 		api.addTenantsResource(resource);
 	}
 }

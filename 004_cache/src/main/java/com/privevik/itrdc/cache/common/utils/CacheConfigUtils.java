@@ -239,10 +239,7 @@ public class CacheConfigUtils {
         // Returns the access nodes that belong to accessSetName. As a side effect, it rewrites
         // each node's groups field to match the groups reachable through users mapped to that
         // access set.
-        AccessConfig accConfig = new AccessConfig();
-        // The AccessConfig created on the line above is discarded and replaced by the one loaded
-        // here.
-        accConfig = getAccessConfig(rootPath);
+        AccessConfig accConfig = getAccessConfig(rootPath);
         List<AccessNode> accessNodes = accConfig.getAccessNodes();
 
         // 读取分组，按热点名称汇总分组,格式为{热点名称:分组1,分组2,分组n}
@@ -1015,10 +1012,10 @@ public class CacheConfigUtils {
                                         // into redisPasswd. The lastest time is copied from the
                                         // passwd node first, so the optimistic check there passes.
                                         if (redisSetNode.getRequirepass() != null) {
-                                            RedisSetNode redisSetNode1 =
-                                                    CacheConfigUtils.this.getRedisPasswdNode(rootPath,
+                                            RedisSetNode passwdNode =
+                                                    getRedisPasswdNode(rootPath,
                                                             redisSetNode.getRedisSetName());
-                                            redisSetNode.setLastestTime(redisSetNode1.getLastestTime());
+                                            redisSetNode.setLastestTime(passwdNode.getLastestTime());
                                             updateRedisPasswdNode(rootPath, redisSetNode);
                                         }
                                         return true;
@@ -1161,8 +1158,7 @@ public class CacheConfigUtils {
                         updateRedisSetNode(rootPath, rsn);
                         if (rsn.getRequirepass() != null) {
                             RedisSetNode redisSetNode =
-                                    CacheConfigUtils.this
-                                            .getRedisPasswdNode(rootPath, rsn.getRedisSetName());
+                                    getRedisPasswdNode(rootPath, rsn.getRedisSetName());
                             String setTime = rsn.getLastestTime();
                             rsn.setLastestTime(redisSetNode.getLastestTime());
                             updateRedisPasswdNode(rootPath, rsn);
@@ -1200,7 +1196,7 @@ public class CacheConfigUtils {
                             updateRedisSetNode(rootPath, rsn);
                             if (rsn.getRequirepass() != null) {
                                 RedisSetNode redisSetNode =
-                                        CacheConfigUtils.this.getRedisPasswdNode(rootPath, rsn
+                                        getRedisPasswdNode(rootPath, rsn
                                                 .getRedisSetName());
                                 rsn.setLastestTime(redisSetNode.getLastestTime());
                                 updateRedisPasswdNode(rootPath, rsn);
@@ -1233,7 +1229,7 @@ public class CacheConfigUtils {
                         updateRedisSetNode(rootPath, rsn);
                         if (rsn.getRequirepass() != null) {
                             RedisSetNode redisSetNode =
-                                    CacheConfigUtils.this.getRedisPasswdNode(rootPath, rsn
+                                    getRedisPasswdNode(rootPath, rsn
                                             .getRedisSetName());
                             rsn.setLastestTime(redisSetNode.getLastestTime());
                             updateRedisPasswdNode(rootPath, rsn);
@@ -1270,7 +1266,7 @@ public class CacheConfigUtils {
                                 updateRedisSetNode(rootPath, rsn);
                                 if (rsn.getRequirepass() != null) {
                                     RedisSetNode redisSetNode =
-                                            CacheConfigUtils.this.getRedisPasswdNode(rootPath, rsn
+                                            getRedisPasswdNode(rootPath, rsn
                                                     .getRedisSetName());
                                     rsn.setLastestTime(redisSetNode.getLastestTime());
                                     updateRedisPasswdNode(rootPath, rsn);
@@ -1300,7 +1296,7 @@ public class CacheConfigUtils {
                     for (MasterNode mNode : rsn.getNodes()) {
                         if (masterUrl.equalsIgnoreCase(mNode.getConnUrl())) {
                             mNode.setStatus(status);
-                            rsn.setLastestTime((System.currentTimeMillis() + ""));
+                            rsn.setLastestTime(System.currentTimeMillis() + "");
                             redisSetNodes.add(rsn);
                         }
 
@@ -1960,7 +1956,7 @@ public class CacheConfigUtils {
             }
 
             ZooKeeperUtils.tryToCreateNode(zk, nodePath);
-            redisSetNode.setLastestTime((System.currentTimeMillis() + ""));
+            redisSetNode.setLastestTime(System.currentTimeMillis() + "");
             byte[] redisSetBytes = JSONArray.toJSONString(redisSetNode).getBytes();
             ZooKeeperUtils.updateNodeData(zk, nodePath, redisSetBytes);
             updateRedisPasswdVersion(rootPath);
@@ -2076,7 +2072,7 @@ public class CacheConfigUtils {
             }
 
             ZooKeeperUtils.tryToCreateNode(zk, nodePath);
-            redisSetNode.setLastestTime((System.currentTimeMillis() + ""));
+            redisSetNode.setLastestTime(System.currentTimeMillis() + "");
             byte[] redisSetBytes = JSONArray.toJSONString(redisSetNode).getBytes();
             ZooKeeperUtils.updateNodeData(zk, nodePath, redisSetBytes);
             updateRedisSetsVersion(rootPath);
@@ -2194,7 +2190,7 @@ public class CacheConfigUtils {
                 updateRedisSetNode(rootPath, rsn);
                 if (rsn.getRequirepass() != null) {
                     RedisSetNode redisSetNode =
-                            CacheConfigUtils.this.getRedisPasswdNode(rootPath, rsn.getRedisSetName());
+                            getRedisPasswdNode(rootPath, rsn.getRedisSetName());
                     rsn.setLastestTime(redisSetNode.getLastestTime());
                     updateRedisPasswdNode(rootPath, rsn);
                 }
@@ -4037,7 +4033,7 @@ public class CacheConfigUtils {
             }
 
             ZooKeeperUtils.tryToCreateNode(zk, nodePath);
-            redisSetConfNode.setLastestTime((System.currentTimeMillis() + ""));
+            redisSetConfNode.setLastestTime(System.currentTimeMillis() + "");
             byte[] redisSetConfBytes = JSONArray.toJSONString(redisSetConfNode).getBytes();
             ZooKeeperUtils.updateNodeData(zk, nodePath, redisSetConfBytes);
             updateRedisSetConfVersion(rootPath);
