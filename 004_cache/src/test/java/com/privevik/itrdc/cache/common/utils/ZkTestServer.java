@@ -54,6 +54,11 @@ public class ZkTestServer implements AutoCloseable {
         server.takeSnapshot();
     }
 
+    /** Has the server close the session, as when it times out; its client then sees it expired. */
+    public void expire(long sessionId) {
+        server.closeSession(sessionId);
+    }
+
     @Override
     public void close() {
         factory.shutdown();

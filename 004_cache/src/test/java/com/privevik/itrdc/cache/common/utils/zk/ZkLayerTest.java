@@ -243,9 +243,8 @@ class ZkLayerTest {
             zw.start();
             ZooKeeperUtils.tryToCreateNode(zk, "/expire/before");
             waitFor(() -> recorder.events.contains("add /expire/before"));
-            // closing a second handle of the same session expires the watcher's
             ZooKeeper old = zw.get_zk();
-            new ZooKeeper(server.hosts(), 10000, event -> { }, old.getSessionId(), old.getSessionPasswd()).close();
+            server.expire(old.getSessionId());
             waitFor(() -> zw.get_zk() != old && zw.getStatus().isConnected());
             ZooKeeperUtils.tryToCreateNode(zk, "/expire/after");
             waitFor(() -> recorder.events.contains("add /expire/after"));
